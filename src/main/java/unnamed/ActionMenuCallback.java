@@ -1,0 +1,106 @@
+package unnamed;
+
+import androidx.appcompat.widget.ActionMenuView;
+
+/**
+ * Menu callback for a toolbar bar that also answers whether text reads right to left.
+ */
+public final class ActionMenuCallback implements MenuCallback {
+   public boolean closing;
+   public Object wrapper;
+
+   public ActionMenuCallback(DirectionAlgorithm algorithm, boolean closing) {
+      this.wrapper = algorithm;
+      this.closing = closing;
+   }
+
+   @Override
+   public void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {
+      ToolbarBar bar = (ToolbarBar)this.wrapper;
+      // The flag blocks reentry while the menu is closing.
+      if (this.closing) {
+         return;
+      }
+
+      this.closing = true;
+      ActionMenuView menuView = bar.decorToolbar.toolbar.d;
+      if (menuView != null) {
+         OverflowMenuPresenter presenter = menuView.w;
+         if (presenter != null) {
+            presenter.hideOverflowMenu();
+            PopupHelper popup = presenter.actionButtonPopup;
+            if (popup != null && popup.isShowing()) {
+               popup.popup.dismiss();
+            }
+         }
+      }
+
+      // Tells the window callback the panel closed; 108 is passed as the feature id.
+      bar.windowCallback.onPanelClosed(108, menu);
+      this.closing = false;
+   }
+
+   public boolean isClosing() {
+      return this.closing;
+   }
+
+   @Override
+   public boolean onOpenSubMenu(MenuModel menu) {
+      ((ToolbarBar)this.wrapper).windowCallback.onMenuOpened(108, menu);
+      return true;
+   }
+
+   public boolean isRtlText(CharSequence text, int length) {
+      // Null text, negative length or length past the text end throws.
+      if (text == null || length < 0 || text.length() - length < 0) {
+         throw new IllegalArgumentException();
+      }
+
+      // A null direction wrapper falls back to the closing flag.
+      if (((DirectionAlgorithm)this.wrapper) == null) {
+         return this.isClosing();
+      }
+
+      // 0: right-to-left, 1: left-to-right, 2: not known yet
+      int state = 2;
+
+      // Stops at the first character with a strong direction.
+      for(int i = 0; i < length && state == 2; ++i) {
+         byte directionality = Character.getDirectionality(text.charAt(i));
+         ActionMenuCallback heuristic = TextDirections.DEFAULT_HEURISTIC;
+         if (directionality != 0) {
+            // Right-to-left letters and right-to-left embedding or override set right to left.
+            if (directionality == 1 || directionality == 2) {
+               state = 0;
+               continue;
+            }
+
+            switch(directionality) {
+               case 14:
+               case 15:
+                  break;
+               case 16:
+               case 17:
+                  state = 0;
+                  continue;
+               default:
+                  state = 2;
+                  continue;
+            }
+         }
+
+         // Left-to-right letters and left-to-right embedding or override set left to right.
+         state = 1;
+      }
+
+      if (state != 0) {
+         // No strong character found uses the closing flag.
+         return state != 1 ? this.isClosing() : false;
+      } else {
+         return true;
+      }
+   }
+
+   public ActionMenuCallback() {
+   }
+}

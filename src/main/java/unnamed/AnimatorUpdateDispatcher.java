@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import com.google.android.material.slider.Slider;
+import com.google.android.material.timepicker.ClockHandView;
+
+import java.util.ArrayList;
+
+/**
+ * Animator listener shared by several widgets; kind picks the update and target is cast per kind.
+ */
+public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpdateListener {
+   public final int kind;
+   public Object target;
+
+   public AnimatorUpdateDispatcher(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final void onAnimationUpdate(ValueAnimator animator) {
+      int kind = this.kind;
+      Object target = this.target;
+      switch(kind) {
+         case 0: {
+            Slider slider = (Slider)target;
+            int sliderConstant = Slider.d1;
+            // The animated value is both scale and input for opacity on every label.
+            float fraction = (Float)animator.getAnimatedValue();
+            ArrayList labels = slider.o;
+            int size = labels.size();
+            int i = 0;
+
+            while(i < size) {
+               Object item = labels.get(i);
+               i++;
+               TooltipShape label = (TooltipShape)item;
+               label.tooltipScaleX = fraction;
+               label.tooltipScaleY = fraction;
+               // Opacity stays hidden until 0.19 of the animation, then rises to full by the end.
+               label.labelOpacity = AnimationMath.lerp(0.0F, 1.0F, 0.19F, 1.0F, fraction);
+               label.invalidateSelf();
+            }
+
+            slider.postInvalidateOnAnimation();
+            return;
+         }
+         case 1: {
+            ClockHandView handView = (ClockHandView)target;
+            int handConstant = ClockHandView.q;
+            handView.b((Float)animator.getAnimatedValue());
+            return;
+         }
+         case 2: {
+            IndicatorAnimator indicator = (IndicatorAnimator)target;
+            // Reads the animator's raw fraction and stores its interpolated value on the segment.
+            indicator.segment.fraction = indicator.interpolator.getInterpolation(indicator.animator.getAnimatedFraction());
+            return;
+         }
+         case 3: {
+            IconDelegateBase delegate = (ClearIconDelegate)target;
+            float alpha = (Float)animator.getAnimatedValue();
+            delegate.iconView.setAlpha(alpha);
+            return;
+         }
+         case 4: {
+            FadeController controller = (FadeController)target;
+            float alpha = (Float)animator.getAnimatedValue();
+            // Alpha fraction 0.5 becomes drawable alpha 127; the fraction is kept too.
+            controller.drawable.setAlpha((int)(255.0F * alpha));
+            controller.fadeFraction = alpha;
+            return;
+         }
+         default:
+            ((View)((ViewHost)((AnimatedHolder)target).delegate).view.getParent()).invalidate();
+      }
+   }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+
+import dev.valrelia.pixeltaskbarenabler.ui.HomeFragment;
+
+/**
+ * Checked change listener shared by two call sites; kind picks where the change goes.
+ */
+public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChangeListener {
+   public final int kind;
+   public Object target;
+
+   public CheckChangeDispatcher(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean checked) {
+      switch(this.kind) {
+         case 0: {
+            // Passes the change to the chip's own listener when it has one.
+            CompoundButton.OnCheckedChangeListener listener = ((Chip)this.target).k;
+            if (listener != null) {
+               listener.onCheckedChanged(button, checked);
+            }
+            break;
+         }
+         default:
+            HomeFragment.onTaskbarSwitchChanged((HomeFragment)this.target, button, checked);
+      }
+
+   }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.view.View;
+import android.view.Window;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * Click listener shared by several call sites; kind selects the action and holder and value are
+ * cast per kind.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+   public Object holder;
+   public final int kind;
+   public Object value;
+
+   public ClickDispatcher(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch(this.kind) {
+         case 0: {
+            com.google.android.material.datepicker.e calendar = (com.google.android.material.datepicker.e)this.holder;
+            // Moves one page forward from the last visible item, or back from the first visible
+            // one in case 1.
+            int position = ((LinearLayoutManager)calendar.h0.K0()).x2();
+            calendar.A(((com.google.android.material.datepicker.h)this.value).H(position + 1));
+            break;
+         }
+         case 1: {
+            com.google.android.material.datepicker.e calendar = (com.google.android.material.datepicker.e)this.holder;
+            int position = ((LinearLayoutManager)calendar.h0.K0()).A2();
+            calendar.A(((com.google.android.material.datepicker.h)this.value).H(position - 1));
+            break;
+         }
+         default: {
+            ToolbarWrapper wrapper = (ToolbarWrapper)this.holder;
+            Window.Callback callback = wrapper.windowCallback;
+            // Only forwards the click once the menu has been prepared and a window callback
+            // exists.
+            if (callback != null && wrapper.menuPrepared) {
+               callback.onMenuItemSelected(0, (SimpleMenuItem)this.value);
+            }
+         }
+      }
+
+   }
+}

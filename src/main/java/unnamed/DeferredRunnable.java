@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import dev.valrelia.pixeltaskbarenabler.utils.UpdateManager;
+
+/**
+ * Runnable that delivers a saved int state to a target picked by kind.
+ */
+public final class DeferredRunnable implements Runnable {
+   public final int kind;
+   public Object target;
+   public int state;
+
+   public DeferredRunnable(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final void run() {
+      switch(this.kind) {
+         case 0:
+            ((StateReceiver)this.target).setState(this.state);
+            break;
+         case 1: {
+            SideSheetBehavior behavior = (SideSheetBehavior)this.target;
+            int state = this.state;
+            // The sheet's view is held weakly; if it is gone, nothing changes.
+            View view = (View)behavior.p.get();
+            if (view != null) {
+               behavior.z(view, state, false);
+            }
+            break;
+         }
+         case 2:
+            UpdateManager.deliverProgress((UpdateManager.InstallCallback)this.target, this.state);
+            break;
+         default:
+            UpdateManager.runFetchCommits(this.state, (UpdateManager.CommitsCallback)this.target);
+      }
+
+   }
+}
