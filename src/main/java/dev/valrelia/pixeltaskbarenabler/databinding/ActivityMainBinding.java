@@ -15,7 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Holds typed references to every view with an id in the activity_main layout, looked up once at
@@ -124,80 +124,80 @@ public final class ActivityMainBinding {
       id = R.id.bottom_bar_container;
       // The cast assumes the layout declares this id with a compatible view type; a mismatch
       // throws ClassCastException rather than the missing-view error.
-      FrameLayout bottomBarContainer = (FrameLayout) tm0.p(id, rootView);
+      FrameLayout bottomBarContainer = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
       if (bottomBarContainer == null) {
         break missingId;
       }
 
       id = R.id.bottom_nav_pill;
-      MaterialCardView bottomNavPill = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView bottomNavPill = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (bottomNavPill == null) {
         break missingId;
       }
 
       id = R.id.bottom_nav_shadow;
       // Kept as a plain View, so any view type under this id is accepted.
-      View bottomNavShadow = tm0.p(id, rootView);
+      View bottomNavShadow = ViewBindings.findChildViewById(id, rootView);
       if (bottomNavShadow == null) {
         break missingId;
       }
 
       id = R.id.btnApplyChanges;
-      FloatingActionButton btnApplyChanges = (FloatingActionButton) tm0.p(id, rootView);
+      FloatingActionButton btnApplyChanges = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
       if (btnApplyChanges == null) {
         break missingId;
       }
 
       id = R.id.btnChangeIcon;
-      LinearLayout btnChangeIcon = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout btnChangeIcon = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (btnChangeIcon == null) {
         break missingId;
       }
 
       id = R.id.btnRedo;
-      FloatingActionButton btnRedo = (FloatingActionButton) tm0.p(id, rootView);
+      FloatingActionButton btnRedo = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
       if (btnRedo == null) {
         break missingId;
       }
 
       id = R.id.btnShowAbout;
-      LinearLayout btnShowAbout = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout btnShowAbout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (btnShowAbout == null) {
         break missingId;
       }
 
       id = R.id.btnShowInstructions;
-      LinearLayout btnShowInstructions = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout btnShowInstructions = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (btnShowInstructions == null) {
         break missingId;
       }
 
       id = R.id.btnShowLogs;
-      LinearLayout btnShowLogs = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout btnShowLogs = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (btnShowLogs == null) {
         break missingId;
       }
 
       id = R.id.btnUndo;
-      FloatingActionButton btnUndo = (FloatingActionButton) tm0.p(id, rootView);
+      FloatingActionButton btnUndo = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
       if (btnUndo == null) {
         break missingId;
       }
 
       id = R.id.fab_container;
-      LinearLayout fabContainer = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout fabContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (fabContainer == null) {
         break missingId;
       }
 
       id = R.id.fabMainToggle;
-      FloatingActionButton fabMainToggle = (FloatingActionButton) tm0.p(id, rootView);
+      FloatingActionButton fabMainToggle = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
       if (fabMainToggle == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) tm0.p(id, rootView);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(id, rootView);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.divider.MaterialDivider;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Holds typed references to every view with an id in the bottom_sheet_about layout, looked up once
@@ -113,67 +113,67 @@ public final class BottomSheetAboutBinding {
       id = R.id.about_scroll_view;
       // Each cast trusts the layout to declare this id with a matching type; a wrong type fails
       // with ClassCastException, not the missing-view message.
-      NestedScrollView aboutScrollView = (NestedScrollView) tm0.p(id, rootView);
+      NestedScrollView aboutScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
       if (aboutScrollView == null) {
         break missingId;
       }
 
       id = R.id.about_title;
-      TextView aboutTitle = (TextView) tm0.p(id, rootView);
+      TextView aboutTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (aboutTitle == null) {
         break missingId;
       }
 
       id = R.id.bottom_divider;
-      MaterialDivider bottomDivider = (MaterialDivider) tm0.p(id, rootView);
+      MaterialDivider bottomDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.btnCheckUpdates;
-      MaterialButton btnCheckUpdates = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnCheckUpdates = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnCheckUpdates == null) {
         break missingId;
       }
 
       id = R.id.btnCreditPixelXpert;
-      MaterialButton btnCreditPixelXpert = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnCreditPixelXpert = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnCreditPixelXpert == null) {
         break missingId;
       }
 
       id = R.id.btnCreditVector;
-      MaterialButton btnCreditVector = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnCreditVector = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnCreditVector == null) {
         break missingId;
       }
 
       id = R.id.btnCreditXposed;
-      MaterialButton btnCreditXposed = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnCreditXposed = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnCreditXposed == null) {
         break missingId;
       }
 
       id = R.id.btnPrimaryWeb;
-      MaterialButton btnPrimaryWeb = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnPrimaryWeb = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnPrimaryWeb == null) {
         break missingId;
       }
 
       id = R.id.btnShowChangelog;
-      MaterialButton btnShowChangelog = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnShowChangelog = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnShowChangelog == null) {
         break missingId;
       }
 
       id = R.id.features_list_container;
-      LinearLayout featuresListContainer = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout featuresListContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (featuresListContainer == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) tm0.p(id, rootView);
+      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

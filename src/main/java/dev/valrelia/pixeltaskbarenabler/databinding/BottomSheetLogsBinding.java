@@ -15,7 +15,7 @@ import com.google.android.material.divider.MaterialDivider;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Holds the views of the logs bottom sheet layout, each looked up once by ID so callers never
@@ -94,37 +94,37 @@ public final class BottomSheetLogsBinding {
     // first view not found in the layout.
     missingId: {
       id = R.id.btnClearLogs;
-      MaterialButton btnClearLogs = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnClearLogs = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnClearLogs == null) {
         break missingId;
       }
 
       id = R.id.log_divider;
-      MaterialDivider logDivider = (MaterialDivider) tm0.p(id, rootView);
+      MaterialDivider logDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
       if (logDivider == null) {
         break missingId;
       }
 
       id = R.id.log_scroll_view;
-      NestedScrollView logScrollView = (NestedScrollView) tm0.p(id, rootView);
+      NestedScrollView logScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
       if (logScrollView == null) {
         break missingId;
       }
 
       id = R.id.log_text_view;
-      TextView logTextView = (TextView) tm0.p(id, rootView);
+      TextView logTextView = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (logTextView == null) {
         break missingId;
       }
 
       id = R.id.log_title;
-      TextView logTitle = (TextView) tm0.p(id, rootView);
+      TextView logTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (logTitle == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) tm0.p(id, rootView);
+      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Holds the views of the what's-new bottom sheet layout, whose root is a NestedScrollView.
@@ -107,25 +107,25 @@ public final class BottomSheetWhatsNewBinding {
     // view's ID for the error message.
     missingId: {
       id = R.id.whats_new_sheet_avatar;
-      ImageView whatsNewSheetAvatar = (ImageView) tm0.p(id, rootView);
+      ImageView whatsNewSheetAvatar = (ImageView) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetAvatar == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_commits;
-      LinearLayout whatsNewSheetCommits = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout whatsNewSheetCommits = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetCommits == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_list;
-      LinearLayout whatsNewSheetList = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout whatsNewSheetList = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetList == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_open;
-      ImageButton whatsNewSheetOpen = (ImageButton) tm0.p(id, rootView);
+      ImageButton whatsNewSheetOpen = (ImageButton) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetOpen == null) {
         break missingId;
       }
@@ -133,31 +133,31 @@ public final class BottomSheetWhatsNewBinding {
       id = R.id.whats_new_sheet_spinner;
       // A view with this ID that is not a CircularProgressIndicator fails the cast with
       // ClassCastException rather than taking the missing-view path.
-      CircularProgressIndicator whatsNewSheetSpinner = (CircularProgressIndicator) tm0.p(id, rootView);
+      CircularProgressIndicator whatsNewSheetSpinner = (CircularProgressIndicator) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetSpinner == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_status;
-      TextView whatsNewSheetStatus = (TextView) tm0.p(id, rootView);
+      TextView whatsNewSheetStatus = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetStatus == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_update;
-      MaterialButton whatsNewSheetUpdate = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton whatsNewSheetUpdate = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetUpdate == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_user;
-      TextView whatsNewSheetUser = (TextView) tm0.p(id, rootView);
+      TextView whatsNewSheetUser = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetUser == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_version;
-      TextView whatsNewSheetVersion = (TextView) tm0.p(id, rootView);
+      TextView whatsNewSheetVersion = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetVersion == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.google.android.material.slider.Slider;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Holds the views of the bubble launcher settings category, rooted at a LinearLayout; every field
@@ -146,13 +146,13 @@ public final class ContentCategoryBubbleLauncherBinding {
     // the first view the layout lacks.
     missingId: {
       id = R.id.all_apps_blur_radius_label;
-      TextView allAppsBlurRadiusLabel = (TextView) tm0.p(id, rootView);
+      TextView allAppsBlurRadiusLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (allAppsBlurRadiusLabel == null) {
         break missingId;
       }
 
       id = R.id.all_apps_blur_radius_slider;
-      Slider allAppsBlurRadiusSlider = (Slider) tm0.p(id, rootView);
+      Slider allAppsBlurRadiusSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
       if (allAppsBlurRadiusSlider == null) {
         break missingId;
       }
@@ -160,38 +160,38 @@ public final class ContentCategoryBubbleLauncherBinding {
       id = R.id.all_apps_custom_color_swatch;
       // The swatch is kept as a plain View with no cast, so any view type under this ID is
       // accepted.
-      View allAppsCustomColorSwatch = tm0.p(id, rootView);
+      View allAppsCustomColorSwatch = ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomColorSwatch == null) {
         break missingId;
       }
 
       id = R.id.all_apps_custom_color_switch;
-      MaterialSwitch allAppsCustomColorSwitch = (MaterialSwitch) tm0.p(id, rootView);
+      MaterialSwitch allAppsCustomColorSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomColorSwitch == null) {
         break missingId;
       }
 
       id = R.id.all_apps_custom_color_value;
-      TextView allAppsCustomColorValue = (TextView) tm0.p(id, rootView);
+      TextView allAppsCustomColorValue = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomColorValue == null) {
         break missingId;
       }
 
       id = R.id.all_apps_custom_text_color_swatch;
       // As with the other swatch, no cast is applied, so only absence of the ID fails here.
-      View allAppsCustomTextColorSwatch = tm0.p(id, rootView);
+      View allAppsCustomTextColorSwatch = ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomTextColorSwatch == null) {
         break missingId;
       }
 
       id = R.id.all_apps_custom_text_color_switch;
-      MaterialSwitch allAppsCustomTextColorSwitch = (MaterialSwitch) tm0.p(id, rootView);
+      MaterialSwitch allAppsCustomTextColorSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomTextColorSwitch == null) {
         break missingId;
       }
 
       id = R.id.all_apps_custom_text_color_value;
-      TextView allAppsCustomTextColorValue = (TextView) tm0.p(id, rootView);
+      TextView allAppsCustomTextColorValue = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomTextColorValue == null) {
         break missingId;
       }
@@ -199,55 +199,55 @@ public final class ContentCategoryBubbleLauncherBinding {
       id = R.id.card_all_apps_blur_radius;
       // The five card lookups that follow each cast to MaterialCardView; a different view type
       // under one of these IDs throws ClassCastException instead of the missing-view error.
-      MaterialCardView cardAllAppsBlurRadius = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardAllAppsBlurRadius = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsBlurRadius == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_color;
-      MaterialCardView cardAllAppsCustomColor = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardAllAppsCustomColor = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomColor == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_color_enabled;
-      MaterialCardView cardAllAppsCustomColorEnabled = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardAllAppsCustomColorEnabled = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomColorEnabled == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_text_color;
-      MaterialCardView cardAllAppsCustomTextColor = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardAllAppsCustomTextColor = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomTextColor == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_text_color_enabled;
-      MaterialCardView cardAllAppsCustomTextColorEnabled = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardAllAppsCustomTextColorEnabled = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomTextColorEnabled == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_overflow_left;
-      MaterialCardView cardBubbleOverflowLeft = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardBubbleOverflowLeft = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleOverflowLeft == null) {
         break missingId;
       }
 
       id = R.id.card_overflow_all_apps;
-      MaterialCardView cardOverflowAllApps = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardOverflowAllApps = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardOverflowAllApps == null) {
         break missingId;
       }
 
       id = R.id.overflow_all_apps_switch;
-      MaterialSwitch overflowAllAppsSwitch = (MaterialSwitch) tm0.p(id, rootView);
+      MaterialSwitch overflowAllAppsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
       if (overflowAllAppsSwitch == null) {
         break missingId;
       }
 
       id = R.id.tv_bubble_overflow_position_desc;
-      TextView tvBubbleOverflowPositionDesc = (TextView) tm0.p(id, rootView);
+      TextView tvBubbleOverflowPositionDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (tvBubbleOverflowPositionDesc == null) {
         break missingId;
       }

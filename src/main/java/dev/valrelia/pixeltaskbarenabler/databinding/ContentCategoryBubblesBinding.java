@@ -15,7 +15,7 @@ import com.google.android.material.slider.Slider;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 public final class ContentCategoryBubblesBinding {
   @NonNull
@@ -143,19 +143,19 @@ public final class ContentCategoryBubblesBinding {
     // the code below can name exactly which view is missing.
     missingId: {
       id = R.id.bubble_backdrop_blur_radius_label;
-      TextView bubbleBackdropBlurRadiusLabel = (TextView) tm0.p(id, rootView);
+      TextView bubbleBackdropBlurRadiusLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropBlurRadiusLabel == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_blur_radius_slider;
-      Slider bubbleBackdropBlurRadiusSlider = (Slider) tm0.p(id, rootView);
+      Slider bubbleBackdropBlurRadiusSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropBlurRadiusSlider == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_blur_switch;
-      MaterialSwitch bubbleBackdropBlurSwitch = (MaterialSwitch) tm0.p(id, rootView);
+      MaterialSwitch bubbleBackdropBlurSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropBlurSwitch == null) {
         break missingId;
       }
@@ -163,85 +163,85 @@ public final class ContentCategoryBubblesBinding {
       id = R.id.bubble_backdrop_custom_color_swatch;
       // The swatch is kept as a plain View with no cast, so any view type may carry this id in the
       // layout.
-      View bubbleBackdropCustomColorSwatch = tm0.p(id, rootView);
+      View bubbleBackdropCustomColorSwatch = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropCustomColorSwatch == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_custom_color_switch;
-      MaterialSwitch bubbleBackdropCustomColorSwitch = (MaterialSwitch) tm0.p(id, rootView);
+      MaterialSwitch bubbleBackdropCustomColorSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropCustomColorSwitch == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_custom_color_value;
-      TextView bubbleBackdropCustomColorValue = (TextView) tm0.p(id, rootView);
+      TextView bubbleBackdropCustomColorValue = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropCustomColorValue == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_opacity_label;
-      TextView bubbleBackdropOpacityLabel = (TextView) tm0.p(id, rootView);
+      TextView bubbleBackdropOpacityLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropOpacityLabel == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_opacity_slider;
-      Slider bubbleBackdropOpacitySlider = (Slider) tm0.p(id, rootView);
+      Slider bubbleBackdropOpacitySlider = (Slider) ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropOpacitySlider == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_blur;
-      MaterialCardView cardBubbleBackdropBlur = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardBubbleBackdropBlur = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropBlur == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_blur_radius;
-      MaterialCardView cardBubbleBackdropBlurRadius = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardBubbleBackdropBlurRadius = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropBlurRadius == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_custom_color;
-      MaterialCardView cardBubbleBackdropCustomColor = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardBubbleBackdropCustomColor = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropCustomColor == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_custom_color_enabled;
-      MaterialCardView cardBubbleBackdropCustomColorEnabled = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardBubbleBackdropCustomColorEnabled = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropCustomColorEnabled == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_opacity;
-      MaterialCardView cardBubbleBackdropOpacity = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardBubbleBackdropOpacity = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropOpacity == null) {
         break missingId;
       }
 
       id = R.id.card_dismiss_position;
-      MaterialCardView cardDismissPosition = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardDismissPosition = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardDismissPosition == null) {
         break missingId;
       }
 
       id = R.id.card_reverse_bubble;
-      MaterialCardView cardReverseBubble = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardReverseBubble = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardReverseBubble == null) {
         break missingId;
       }
 
       id = R.id.reverse_bubble_switch;
-      MaterialSwitch reverseBubbleSwitch = (MaterialSwitch) tm0.p(id, rootView);
+      MaterialSwitch reverseBubbleSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
       if (reverseBubbleSwitch == null) {
         break missingId;
       }
 
       id = R.id.tv_dismiss_position_desc;
-      TextView tvDismissPositionDesc = (TextView) tm0.p(id, rootView);
+      TextView tvDismissPositionDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (tvDismissPositionDesc == null) {
         break missingId;
       }

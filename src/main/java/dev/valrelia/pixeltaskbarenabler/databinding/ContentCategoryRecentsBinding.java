@@ -15,7 +15,7 @@ import com.google.android.material.slider.Slider;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 public final class ContentCategoryRecentsBinding {
   @NonNull
@@ -98,49 +98,49 @@ public final class ContentCategoryRecentsBinding {
     // block reports.
     missingId: {
       id = R.id.card_grid_header_scale;
-      MaterialCardView cardGridHeaderScale = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardGridHeaderScale = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardGridHeaderScale == null) {
         break missingId;
       }
 
       id = R.id.card_mobile_header_scale;
-      MaterialCardView cardMobileHeaderScale = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardMobileHeaderScale = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardMobileHeaderScale == null) {
         break missingId;
       }
 
       id = R.id.card_mobile_recents;
-      MaterialCardView cardMobileRecents = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardMobileRecents = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardMobileRecents == null) {
         break missingId;
       }
 
       id = R.id.grid_header_scale_label;
-      TextView gridHeaderScaleLabel = (TextView) tm0.p(id, rootView);
+      TextView gridHeaderScaleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (gridHeaderScaleLabel == null) {
         break missingId;
       }
 
       id = R.id.grid_header_scale_slider;
-      Slider gridHeaderScaleSlider = (Slider) tm0.p(id, rootView);
+      Slider gridHeaderScaleSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
       if (gridHeaderScaleSlider == null) {
         break missingId;
       }
 
       id = R.id.mobile_header_scale_label;
-      TextView mobileHeaderScaleLabel = (TextView) tm0.p(id, rootView);
+      TextView mobileHeaderScaleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (mobileHeaderScaleLabel == null) {
         break missingId;
       }
 
       id = R.id.mobile_header_scale_slider;
-      Slider mobileHeaderScaleSlider = (Slider) tm0.p(id, rootView);
+      Slider mobileHeaderScaleSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
       if (mobileHeaderScaleSlider == null) {
         break missingId;
       }
 
       id = R.id.mobile_recents_switch;
-      MaterialSwitch mobileRecentsSwitch = (MaterialSwitch) tm0.p(id, rootView);
+      MaterialSwitch mobileRecentsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
       if (mobileRecentsSwitch == null) {
         break missingId;
       }

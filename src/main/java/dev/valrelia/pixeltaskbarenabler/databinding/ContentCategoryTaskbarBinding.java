@@ -14,7 +14,7 @@ import com.google.android.material.slider.Slider;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 public final class ContentCategoryTaskbarBinding {
   @NonNull
@@ -96,49 +96,49 @@ public final class ContentCategoryTaskbarBinding {
     // message below.
     missingId: {
       id = R.id.card_taskbar_all_apps_left;
-      MaterialCardView cardTaskbarAllAppsLeft = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardTaskbarAllAppsLeft = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardTaskbarAllAppsLeft == null) {
         break missingId;
       }
 
       id = R.id.card_taskbar_icon_count;
-      MaterialCardView cardTaskbarIconCount = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardTaskbarIconCount = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardTaskbarIconCount == null) {
         break missingId;
       }
 
       id = R.id.card_taskbar_scale;
-      MaterialCardView cardTaskbarScale = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardTaskbarScale = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardTaskbarScale == null) {
         break missingId;
       }
 
       id = R.id.taskbar_icon_count_label;
-      TextView taskbarIconCountLabel = (TextView) tm0.p(id, rootView);
+      TextView taskbarIconCountLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (taskbarIconCountLabel == null) {
         break missingId;
       }
 
       id = R.id.taskbar_icon_count_slider;
-      Slider taskbarIconCountSlider = (Slider) tm0.p(id, rootView);
+      Slider taskbarIconCountSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
       if (taskbarIconCountSlider == null) {
         break missingId;
       }
 
       id = R.id.taskbar_scale_label;
-      TextView taskbarScaleLabel = (TextView) tm0.p(id, rootView);
+      TextView taskbarScaleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (taskbarScaleLabel == null) {
         break missingId;
       }
 
       id = R.id.taskbar_scale_slider;
-      Slider taskbarScaleSlider = (Slider) tm0.p(id, rootView);
+      Slider taskbarScaleSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
       if (taskbarScaleSlider == null) {
         break missingId;
       }
 
       id = R.id.tv_taskbar_all_apps_position_desc;
-      TextView tvTaskbarAllAppsPositionDesc = (TextView) tm0.p(id, rootView);
+      TextView tvTaskbarAllAppsPositionDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (tvTaskbarAllAppsPositionDesc == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.divider.MaterialDivider;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Typed holder for the views of the dialog_settings layout. Every field is set once in the
@@ -152,97 +152,97 @@ public final class DialogSettingsBinding {
     // through to the exception below.
     missingId: {
       id = R.id.bottom_divider;
-      MaterialDivider bottomDivider = (MaterialDivider) tm0.p(id, rootView);
+      MaterialDivider bottomDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.radio_icon_default;
-      RadioButton radioIconDefault = (RadioButton) tm0.p(id, rootView);
+      RadioButton radioIconDefault = (RadioButton) ViewBindings.findChildViewById(id, rootView);
       if (radioIconDefault == null) {
         break missingId;
       }
 
       id = R.id.radio_icon_mono;
-      RadioButton radioIconMono = (RadioButton) tm0.p(id, rootView);
+      RadioButton radioIconMono = (RadioButton) ViewBindings.findChildViewById(id, rootView);
       if (radioIconMono == null) {
         break missingId;
       }
 
       id = R.id.radio_icon_themed;
-      RadioButton radioIconThemed = (RadioButton) tm0.p(id, rootView);
+      RadioButton radioIconThemed = (RadioButton) ViewBindings.findChildViewById(id, rootView);
       if (radioIconThemed == null) {
         break missingId;
       }
 
       id = R.id.radio_lang_en;
-      RadioButton radioLangEn = (RadioButton) tm0.p(id, rootView);
+      RadioButton radioLangEn = (RadioButton) ViewBindings.findChildViewById(id, rootView);
       if (radioLangEn == null) {
         break missingId;
       }
 
       id = R.id.radio_lang_es;
-      RadioButton radioLangEs = (RadioButton) tm0.p(id, rootView);
+      RadioButton radioLangEs = (RadioButton) ViewBindings.findChildViewById(id, rootView);
       if (radioLangEs == null) {
         break missingId;
       }
 
       id = R.id.radio_lang_system;
-      RadioButton radioLangSystem = (RadioButton) tm0.p(id, rootView);
+      RadioButton radioLangSystem = (RadioButton) ViewBindings.findChildViewById(id, rootView);
       if (radioLangSystem == null) {
         break missingId;
       }
 
       id = R.id.row_default;
-      LinearLayout rowDefault = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout rowDefault = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (rowDefault == null) {
         break missingId;
       }
 
       id = R.id.row_lang_en;
-      LinearLayout rowLangEn = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout rowLangEn = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (rowLangEn == null) {
         break missingId;
       }
 
       id = R.id.row_lang_es;
-      LinearLayout rowLangEs = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout rowLangEs = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (rowLangEs == null) {
         break missingId;
       }
 
       id = R.id.row_lang_system;
-      LinearLayout rowLangSystem = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout rowLangSystem = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (rowLangSystem == null) {
         break missingId;
       }
 
       id = R.id.row_mono;
-      LinearLayout rowMono = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout rowMono = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (rowMono == null) {
         break missingId;
       }
 
       id = R.id.row_themed;
-      LinearLayout rowThemed = (LinearLayout) tm0.p(id, rootView);
+      LinearLayout rowThemed = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
       if (rowThemed == null) {
         break missingId;
       }
 
       id = R.id.settings_scroll_view;
-      NestedScrollView settingsScrollView = (NestedScrollView) tm0.p(id, rootView);
+      NestedScrollView settingsScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
       if (settingsScrollView == null) {
         break missingId;
       }
 
       id = R.id.settings_title;
-      TextView settingsTitle = (TextView) tm0.p(id, rootView);
+      TextView settingsTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
       if (settingsTitle == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) tm0.p(id, rootView);
+      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

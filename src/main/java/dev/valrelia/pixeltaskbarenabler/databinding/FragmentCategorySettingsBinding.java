@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Typed holder for the views of the fragment_category_settings layout. All seven child references
@@ -105,43 +105,43 @@ public final class FragmentCategorySettingsBinding {
     // the view that failed.
     missingId: {
       id = R.id.btn_enable_module_quick;
-      MaterialButton btnEnableModuleQuick = (MaterialButton) tm0.p(id, rootView);
+      MaterialButton btnEnableModuleQuick = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
       if (btnEnableModuleQuick == null) {
         break missingId;
       }
 
       id = R.id.card_module_disabled_banner;
-      MaterialCardView cardModuleDisabledBanner = (MaterialCardView) tm0.p(id, rootView);
+      MaterialCardView cardModuleDisabledBanner = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
       if (cardModuleDisabledBanner == null) {
         break missingId;
       }
 
       id = R.id.category_app_bar;
-      AppBarLayout categoryAppBar = (AppBarLayout) tm0.p(id, rootView);
+      AppBarLayout categoryAppBar = (AppBarLayout) ViewBindings.findChildViewById(id, rootView);
       if (categoryAppBar == null) {
         break missingId;
       }
 
       id = R.id.category_collapsing_toolbar;
-      CollapsingToolbarLayout categoryCollapsingToolbar = (CollapsingToolbarLayout) tm0.p(id, rootView);
+      CollapsingToolbarLayout categoryCollapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(id, rootView);
       if (categoryCollapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.category_content_container;
-      FrameLayout categoryContentContainer = (FrameLayout) tm0.p(id, rootView);
+      FrameLayout categoryContentContainer = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
       if (categoryContentContainer == null) {
         break missingId;
       }
 
       id = R.id.category_scroll_view;
-      NestedScrollView categoryScrollView = (NestedScrollView) tm0.p(id, rootView);
+      NestedScrollView categoryScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
       if (categoryScrollView == null) {
         break missingId;
       }
 
       id = R.id.category_toolbar;
-      MaterialToolbar categoryToolbar = (MaterialToolbar) tm0.p(id, rootView);
+      MaterialToolbar categoryToolbar = (MaterialToolbar) ViewBindings.findChildViewById(id, rootView);
       if (categoryToolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Holds the seven child views of the item_commit layout. Instances come only from bind(), so every
@@ -89,43 +89,43 @@ public final class ItemCommitBinding {
     int id;
     missingId: {
       id = R.id.commit_avatar;
-      ImageView commitAvatar = tm0.p(id, rootView);
+      ImageView commitAvatar = ViewBindings.findChildViewById(id, rootView);
       if (commitAvatar == null) {
         break missingId;
       }
 
       id = R.id.commit_dot;
-      ImageView commitDot = tm0.p(id, rootView);
+      ImageView commitDot = ViewBindings.findChildViewById(id, rootView);
       if (commitDot == null) {
         break missingId;
       }
 
       id = R.id.commit_hash;
-      TextView commitHash = tm0.p(id, rootView);
+      TextView commitHash = ViewBindings.findChildViewById(id, rootView);
       if (commitHash == null) {
         break missingId;
       }
 
       id = R.id.commit_line;
-      View commitLine = tm0.p(id, rootView);
+      View commitLine = ViewBindings.findChildViewById(id, rootView);
       if (commitLine == null) {
         break missingId;
       }
 
       id = R.id.commit_meta;
-      TextView commitMeta = tm0.p(id, rootView);
+      TextView commitMeta = ViewBindings.findChildViewById(id, rootView);
       if (commitMeta == null) {
         break missingId;
       }
 
       id = R.id.commit_pr;
-      TextView commitPr = tm0.p(id, rootView);
+      TextView commitPr = ViewBindings.findChildViewById(id, rootView);
       if (commitPr == null) {
         break missingId;
       }
 
       id = R.id.commit_title;
-      TextView commitTitle = tm0.p(id, rootView);
+      TextView commitTitle = ViewBindings.findChildViewById(id, rootView);
       if (commitTitle == null) {
         break missingId;
       }

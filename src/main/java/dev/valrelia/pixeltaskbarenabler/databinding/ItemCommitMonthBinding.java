@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Binding for the item_commit_month layout: a month label and its summary, both required.
@@ -65,13 +65,13 @@ public final class ItemCommitMonthBinding {
     int id;
     missingId: {
       id = R.id.month_name;
-      TextView monthName = tm0.p(id, rootView);
+      TextView monthName = ViewBindings.findChildViewById(id, rootView);
       if (monthName == null) {
         break missingId;
       }
 
       id = R.id.month_summary;
-      TextView monthSummary = tm0.p(id, rootView);
+      TextView monthSummary = ViewBindings.findChildViewById(id, rootView);
       if (monthSummary == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Binding for the item_feature layout, whose root is a MaterialCardView holding one required text
@@ -61,7 +61,7 @@ public final class ItemFeatureBinding {
     int id;
     missingId: {
       id = R.id.feature_text;
-      TextView featureText = tm0.p(id, rootView);
+      TextView featureText = ViewBindings.findChildViewById(id, rootView);
       if (featureText == null) {
         break missingId;
       }

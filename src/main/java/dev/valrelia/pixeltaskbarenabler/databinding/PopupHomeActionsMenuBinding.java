@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import unnamed.tm0;
+import unnamed.ViewBindings;
 
 /**
  * Binding for the popup_home_actions_menu layout: a FrameLayout root holding a menu card and two
@@ -73,19 +73,19 @@ public final class PopupHomeActionsMenuBinding {
     int id;
     missingId: {
       id = R.id.menu_card;
-      MaterialCardView menuCard = tm0.p(id, rootView);
+      MaterialCardView menuCard = ViewBindings.findChildViewById(id, rootView);
       if (menuCard == null) {
         break missingId;
       }
 
       id = R.id.menu_item_reset_settings;
-      LinearLayout menuItemResetSettings = tm0.p(id, rootView);
+      LinearLayout menuItemResetSettings = ViewBindings.findChildViewById(id, rootView);
       if (menuItemResetSettings == null) {
         break missingId;
       }
 
       id = R.id.menu_item_restart_services;
-      LinearLayout menuItemRestartServices = tm0.p(id, rootView);
+      LinearLayout menuItemRestartServices = ViewBindings.findChildViewById(id, rootView);
       if (menuItemRestartServices == null) {
         break missingId;
       }
