@@ -153,7 +153,7 @@ public class CategorySettingsFragment extends Fragment {
         // Dispatches back again through the activity's dispatcher; this fragment's own callback is
         // still registered here, so a toolbar tap runs the same predictive-back path as a system
         // back gesture.
-        requireActivity().getOnBackPressedDispatcher().b().a();
+        requireActivity().getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void onTaskbarModeClicked(View v) {
@@ -202,7 +202,7 @@ public class CategorySettingsFragment extends Fragment {
                 setEnabled(false);
                 // The callback disables itself before re-dispatching, otherwise the dispatcher
                 // would hand the event straight back to it and the page would never leave.
-                requireActivity().getOnBackPressedDispatcher().b().a();
+                requireActivity().getOnBackPressedDispatcher().onBackPressed();
             }
 
             @Override
@@ -374,7 +374,7 @@ public class CategorySettingsFragment extends Fragment {
         if (label != null && slider != null) {
             // The label is formatted from the slider's value after setSliderValueSafe, not from
             // the raw state, so it shows whatever value the slider actually accepted.
-            label.setText(getString(labelFormatRes, (int) slider.getValues().get(0).floatValue()));
+            label.setText(getString(labelFormatRes, (int) slider.getValue()));
         }
     }
 
@@ -499,7 +499,7 @@ public class CategorySettingsFragment extends Fragment {
                 stateHolder[0] = null;
 
                 // Slider values are floats; the fractional part is dropped, so 12.9 becomes 12.
-                int newVal = (int) slider.getValues().get(0).floatValue();
+                int newVal = (int) slider.getValue();
                 SettingsState.Builder builder = baseState.toBuilder();
                 updater.apply(builder, newVal);
                 viewModel.updateDraft(builder.build());
@@ -515,59 +515,59 @@ public class CategorySettingsFragment extends Fragment {
         UiHelpers.vibrate(slider, MainActivity.VibrateType.CLOCK_TICK);
     }
 
-    private static void applyTaskbarIconCount(SettingsState.Builder builder, int value) {
+    static void applyTaskbarIconCount(SettingsState.Builder builder, int value) {
         builder.taskbarIconCount(value);
     }
 
-    private static void applyTaskbarScale(SettingsState.Builder builder, int value) {
+    static void applyTaskbarScale(SettingsState.Builder builder, int value) {
         builder.taskbarScale(value);
     }
 
-    private static void applyMobileRecents(SettingsState.Builder builder, boolean checked) {
+    static void applyMobileRecents(SettingsState.Builder builder, boolean checked) {
         builder.mobileRecents(checked);
     }
 
-    private static void applyMobileHeaderScale(SettingsState.Builder builder, int value) {
+    static void applyMobileHeaderScale(SettingsState.Builder builder, int value) {
         builder.mobileHeaderScale(value);
     }
 
-    private static void applyGridHeaderScale(SettingsState.Builder builder, int value) {
+    static void applyGridHeaderScale(SettingsState.Builder builder, int value) {
         builder.gridHeaderScale(value);
     }
 
-    private static void applyReverseBubble(SettingsState.Builder builder, boolean checked) {
+    static void applyReverseBubble(SettingsState.Builder builder, boolean checked) {
         builder.reverseBubble(checked);
     }
 
-    private static void applyBackdropOpacity(SettingsState.Builder builder, int value) {
+    static void applyBackdropOpacity(SettingsState.Builder builder, int value) {
         builder.backdropOpacity(value);
     }
 
-    private static void applyBackdropBlur(SettingsState.Builder builder, boolean checked) {
+    static void applyBackdropBlur(SettingsState.Builder builder, boolean checked) {
         builder.backdropBlur(checked);
     }
 
-    private static void applyBackdropBlurRadius(SettingsState.Builder builder, int value) {
+    static void applyBackdropBlurRadius(SettingsState.Builder builder, int value) {
         builder.backdropBlurRadius(value);
     }
 
-    private static void applyCustomBackdropColorEnabled(SettingsState.Builder builder, boolean checked) {
+    static void applyCustomBackdropColorEnabled(SettingsState.Builder builder, boolean checked) {
         builder.customBackdropColorEnabled(checked);
     }
 
-    private static void applyOverflowAllApps(SettingsState.Builder builder, boolean checked) {
+    static void applyOverflowAllApps(SettingsState.Builder builder, boolean checked) {
         builder.overflowAllApps(checked);
     }
 
-    private static void applyAllAppsBlurRadius(SettingsState.Builder builder, int value) {
+    static void applyAllAppsBlurRadius(SettingsState.Builder builder, int value) {
         builder.allAppsBlurRadius(value);
     }
 
-    private static void applyCustomAllAppsColorEnabled(SettingsState.Builder builder, boolean checked) {
+    static void applyCustomAllAppsColorEnabled(SettingsState.Builder builder, boolean checked) {
         builder.customAllAppsColorEnabled(checked);
     }
 
-    private static void applyCustomAllAppsTextColorEnabled(SettingsState.Builder builder, boolean checked) {
+    static void applyCustomAllAppsTextColorEnabled(SettingsState.Builder builder, boolean checked) {
         builder.customAllAppsTextColorEnabled(checked);
     }
 
@@ -798,4 +798,17 @@ public class CategorySettingsFragment extends Fragment {
                 });
     }
 
+    // ── Static bridges invoked by the listener classes ──────────────────────
+
+    public static void onSwitchChanged(CategorySettingsFragment fragment, SwitchUpdater updater, CompoundButton button, boolean checked) {
+        fragment.onSwitchChanged(updater, button, checked);
+    }
+
+    public static void applyBubbleOverflowLeft(CategorySettingsFragment fragment, Boolean left) {
+        fragment.applyBubbleOverflowLeft(left);
+    }
+
+    public static void applyTaskbarAllAppsLeft(CategorySettingsFragment fragment, Boolean left) {
+        fragment.applyTaskbarAllAppsLeft(left);
+    }
 }

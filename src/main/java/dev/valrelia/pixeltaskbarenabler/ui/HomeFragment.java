@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.materialswitch.MaterialSwitch;
@@ -26,7 +27,6 @@ import dev.valrelia.pixeltaskbarenabler.utils.WhatsNewSheet;
 import unnamed.MenuClickDispatcher;
 import unnamed.ThemeAttrs;
 import unnamed.ThemeColors;
-import unnamed.ViewModelLookup;
 
 /**
  * Root navigation screen of the settings.
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
         MainActivity activity = (MainActivity) requireActivity();
         // The ViewModel is looked up from the activity, so every fragment of that activity shares
         // one settings state.
-        viewModel = new ViewModelLookup(activity).get(SettingsViewModel.class);
+        viewModel = new ViewModelProvider(activity).get(SettingsViewModel.class);
 
         // ── Collapsing AppBar / always-on large header ────────────────────
         AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
         // Both views are optional in the layout; without either one the header simply stays
         // unscaled.
         if (appBarLayout != null && headerTitleLayout != null) {
-            appBarLayout.b((appBar, offset) -> animateHeaderOnScroll(headerTitleLayout, appBar, offset));
+            appBarLayout.addOnOffsetChangedListener((appBar, offset) -> animateHeaderOnScroll(headerTitleLayout, appBar, offset));
         }
 
         // ── Theme-aware header icon ───────────────────────────────────────
@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment {
     private static void scaleHeaderTitle(LinearLayout headerTitle, AppBarLayout appBarLayout, int verticalOffset) {
         // A range of zero would make the division below divide by zero, so scaling is skipped
         // until the bar can collapse.
-        final int range = appBarLayout.h();
+        final int range = appBarLayout.getTotalScrollRange();
         if (range <= 0)
             return;
 
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment {
     private static void collapseIfScrolled(NestedScrollView scrollView, AppBarLayout appBarLayout) {
         // At scroll position 0 the app bar keeps whatever state it had.
         if (scrollView.getScrollY() > 0) {
-            appBarLayout.k(false, false, true);
+            appBarLayout.setExpanded(false, false);
         }
     }
 }

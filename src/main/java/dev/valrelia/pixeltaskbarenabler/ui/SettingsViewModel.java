@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
 
 import dev.valrelia.pixeltaskbarenabler.utils.UpdateManager;
 
@@ -11,14 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.BaseViewModel;
 
 /**
  * ViewModel that owns the settings draft, the last saved state and the undo/redo history.
  *
  * <p>Undo/redo operates only over settings held in {@link SettingsState}.</p>
  */
-public class SettingsViewModel extends BaseViewModel {
+public class SettingsViewModel extends ViewModel {
 
     /**
      * Callback interface for {@link SettingsViewModel} state changes.

@@ -11,6 +11,8 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.card.MaterialCardView;
@@ -23,11 +25,7 @@ import dev.valrelia.pixeltaskbarenabler.R;
 import java.util.Collections;
 
 import unnamed.ClickAction;
-import unnamed.InsetsDispatch;
 import unnamed.InsetsPaddingListener;
-import unnamed.RootInsets;
-import unnamed.ScrollChangeListener;
-import unnamed.ViewInsets;
 
 public final class UiHelpers {
     private UiHelpers() {}
@@ -132,7 +130,7 @@ public final class UiHelpers {
         return (baseColor & 0x00FFFFFF) | ((alpha & 0xFF) << 24);
     }
 
-    public static ViewInsets applyNavBarPadding(int basePadding, View targetView, ViewInsets windowInsets) {
+    public static WindowInsetsCompat applyNavBarPadding(int basePadding, View targetView, WindowInsetsCompat windowInsets) {
         return applyInsetPadding(basePadding, targetView, windowInsets);
     }
 
@@ -142,7 +140,7 @@ public final class UiHelpers {
         int basePaddingBottom = targetView.getPaddingBottom();
         InsetsPaddingListener insetsListener = new InsetsPaddingListener();
         insetsListener.basePadding = basePaddingBottom;
-        InsetsDispatch.setListener(targetView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(targetView, insetsListener);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -220,21 +218,21 @@ public final class UiHelpers {
      * round(3.33)=3, so 9.
      */
     public static void setSliderValueSafe(@NonNull Slider slider, float value) {
-        float clamped = Math.max(slider.p0, Math.min(slider.q0, value));
+        float clamped = Math.max(slider.getValueFrom(), Math.min(slider.getValueTo(), value));
 
         // Snap to the nearest step and clamp again
-        float stepSize = slider.u0;
+        float stepSize = slider.getStepSize();
         if (stepSize > 0.0f) {
-            float roundedStep = Math.round((clamped - slider.p0) / stepSize);
-            clamped = slider.p0 + roundedStep * stepSize;
-            clamped = Math.max(slider.p0, Math.min(slider.q0, clamped));
+            float roundedStep = Math.round((clamped - slider.getValueFrom()) / stepSize);
+            clamped = slider.getValueFrom() + roundedStep * stepSize;
+            clamped = Math.max(slider.getValueFrom(), Math.min(slider.getValueTo(), clamped));
         }
 
         // The slider takes a list of values; a single-element list sets one thumb.
         Float[] singleValue = { clamped };
         java.util.ArrayList<Float> list = new java.util.ArrayList<>();
         Collections.addAll(list, singleValue);
-        slider.A(list);
+        slider.setValue(list.get(0));
     }
 
     public static void updateColorSwatchPreview(@NonNull View root, int hexTextId, int circleId, int color) {
@@ -266,7 +264,7 @@ public final class UiHelpers {
     public static void attachScrollEdgeHaptics(NestedScrollView scrollView) {
         if (scrollView == null) return;
 
-        ScrollChangeListener listener = new ScrollChangeListener() {
+        NestedScrollView.OnScrollChangeListener listener = new NestedScrollView.OnScrollChangeListener() {
             // Starts at the top, so the first scroll event while already at the top does not tick.
             private boolean atTop = true;
             private boolean atBottom = false;
@@ -294,18 +292,18 @@ public final class UiHelpers {
             }
         };
 
-        scrollView.E = listener;
+        scrollView.setOnScrollChangeListener(listener);
     }
 
-    private static ViewInsets applyInsetPadding(int basePadding, View v, ViewInsets insets) {
+    private static WindowInsetsCompat applyInsetPadding(int basePadding, View v, WindowInsetsCompat insets) {
         // Uses the bottom inset of type 2; the result replaces, not adds to, any earlier inset
         // padding.
-        int bottomInset = insets.impl.getInsets(2).bottom;
+        int bottomInset = insets.getInsets(2).bottom;
         // Fall back to the view's root insets when the dispatched ones carry no bottom inset
         if (bottomInset == 0) {
-            ViewInsets rootInsets = RootInsets.get(v);
+            WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(v);
             if (rootInsets != null) {
-                bottomInset = rootInsets.impl.getInsets(2).bottom;
+                bottomInset = rootInsets.getInsets(2).bottom;
             }
         }
         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), basePadding + bottomInset);

@@ -20,7 +20,7 @@ public final class DefaultSettings {
         DEFAULTS.put("taskbar_all_apps_left", false);
         DEFAULTS.put("enable_reverse_bubble", false);
         DEFAULTS.put("bubble_overflow_left", false);
-        DEFAULTS.put("dismiss_position", "BOTTOM_MIDDLE");
+        DEFAULTS.put("dismiss_position", "CENTER");
         DEFAULTS.put("overflow_all_apps", false);
         DEFAULTS.put("bubble_backdrop_opacity", 60);
         DEFAULTS.put("bubble_backdrop_blur", false);
