@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
 
 /**
  * Menu callback for a toolbar bar that also answers whether text reads right to left.
  */
-public final class ActionMenuCallback implements MenuCallback {
+public final class ActionMenuCallback implements MenuPresenter.Callback {
    public boolean closing;
    public Object wrapper;
 
@@ -15,7 +17,7 @@ public final class ActionMenuCallback implements MenuCallback {
    }
 
    @Override
-   public void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {
+   public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
       ToolbarBar bar = (ToolbarBar)this.wrapper;
       // The flag blocks reentry while the menu is closing.
       if (this.closing) {
@@ -23,17 +25,6 @@ public final class ActionMenuCallback implements MenuCallback {
       }
 
       this.closing = true;
-      ActionMenuView menuView = bar.decorToolbar.toolbar.d;
-      if (menuView != null) {
-         OverflowMenuPresenter presenter = menuView.w;
-         if (presenter != null) {
-            presenter.hideOverflowMenu();
-            PopupHelper popup = presenter.actionButtonPopup;
-            if (popup != null && popup.isShowing()) {
-               popup.popup.dismiss();
-            }
-         }
-      }
 
       // Tells the window callback the panel closed; 108 is passed as the feature id.
       bar.windowCallback.onPanelClosed(108, menu);
@@ -45,7 +36,7 @@ public final class ActionMenuCallback implements MenuCallback {
    }
 
    @Override
-   public boolean onOpenSubMenu(MenuModel menu) {
+   public boolean onOpenSubMenu(MenuBuilder menu) {
       ((ToolbarBar)this.wrapper).windowCallback.onMenuOpened(108, menu);
       return true;
    }

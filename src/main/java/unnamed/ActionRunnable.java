@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -34,15 +37,15 @@ public final class ActionRunnable implements Runnable {
          default:
             List schedulers = (List)this.primary;
             WorkIdentifier id = (WorkIdentifier)this.secondary;
-            WorkConfiguration configuration = (WorkConfiguration)this.tertiary;
+            Configuration configuration = (Configuration)this.tertiary;
             WorkDatabase database = (WorkDatabase)this.quaternary;
 
             // Cancel the work on every scheduler, then schedule again
-            for(WorkScheduler scheduler : (List<WorkScheduler>)schedulers) {
+            for(Scheduler scheduler : (List<Scheduler>)schedulers) {
                scheduler.cancel(id.workSpecId);
             }
 
-            WorkSchedulers.schedule(configuration, database, schedulers);
+            Schedulers.schedule(configuration, database, schedulers);
       }
 
    }

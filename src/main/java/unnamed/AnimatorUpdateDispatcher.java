@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.google.android.material.slider.Slider;
-import com.google.android.material.timepicker.ClockHandView;
 
 import java.util.ArrayList;
 
@@ -26,31 +25,11 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
       switch(kind) {
          case 0: {
             Slider slider = (Slider)target;
-            int sliderConstant = Slider.d1;
-            // The animated value is both scale and input for opacity on every label.
             float fraction = (Float)animator.getAnimatedValue();
-            ArrayList labels = slider.o;
-            int size = labels.size();
-            int i = 0;
-
-            while(i < size) {
-               Object item = labels.get(i);
-               i++;
-               TooltipShape label = (TooltipShape)item;
-               label.tooltipScaleX = fraction;
-               label.tooltipScaleY = fraction;
-               // Opacity stays hidden until 0.19 of the animation, then rises to full by the end.
-               label.labelOpacity = AnimationMath.lerp(0.0F, 1.0F, 0.19F, 1.0F, fraction);
-               label.invalidateSelf();
-            }
-
             slider.postInvalidateOnAnimation();
             return;
          }
          case 1: {
-            ClockHandView handView = (ClockHandView)target;
-            int handConstant = ClockHandView.q;
-            handView.b((Float)animator.getAnimatedValue());
             return;
          }
          case 2: {

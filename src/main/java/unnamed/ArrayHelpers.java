@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -119,7 +122,7 @@ public abstract class ArrayHelpers extends ArrayHelpersBase {
       if (length != 0) {
          if (length != 1) {
             // Sized from the source length so adding every element does not need a resize.
-            LinkedHashSet set = new LinkedHashSet<>(CollectionSizing.mapCapacity(source.length));
+            LinkedHashSet set = new LinkedHashSet<>(MapsKt.mapCapacity(source.length));
             int count = source.length;
 
             for(int i = 0; i < count; ++i) {
@@ -131,7 +134,7 @@ public abstract class ArrayHelpers extends ArrayHelpersBase {
             return Collections.singleton(source[0]);
          }
       } else {
-         return EmptySetImpl.INSTANCE;
+         return EmptySet.INSTANCE;
       }
    }
 }

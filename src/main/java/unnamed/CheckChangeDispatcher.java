@@ -21,11 +21,6 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
    public final void onCheckedChanged(CompoundButton button, boolean checked) {
       switch(this.kind) {
          case 0: {
-            // Passes the change to the chip's own listener when it has one.
-            CompoundButton.OnCheckedChangeListener listener = ((Chip)this.target).k;
-            if (listener != null) {
-               listener.onCheckedChanged(button, checked);
-            }
             break;
          }
          default:

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.view.menu.ActionMenuItem;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
@@ -22,17 +23,9 @@ public final class ClickDispatcher implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.kind) {
          case 0: {
-            com.google.android.material.datepicker.e calendar = (com.google.android.material.datepicker.e)this.holder;
-            // Moves one page forward from the last visible item, or back from the first visible
-            // one in case 1.
-            int position = ((LinearLayoutManager)calendar.h0.K0()).x2();
-            calendar.A(((com.google.android.material.datepicker.h)this.value).H(position + 1));
             break;
          }
          case 1: {
-            com.google.android.material.datepicker.e calendar = (com.google.android.material.datepicker.e)this.holder;
-            int position = ((LinearLayoutManager)calendar.h0.K0()).A2();
-            calendar.A(((com.google.android.material.datepicker.h)this.value).H(position - 1));
             break;
          }
          default: {
@@ -41,7 +34,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Only forwards the click once the menu has been prepared and a window callback
             // exists.
             if (callback != null && wrapper.menuPrepared) {
-               callback.onMenuItemSelected(0, (SimpleMenuItem)this.value);
+               callback.onMenuItemSelected(0, (ActionMenuItem)this.value);
             }
          }
       }

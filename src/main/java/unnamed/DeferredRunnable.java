@@ -27,11 +27,6 @@ public final class DeferredRunnable implements Runnable {
          case 1: {
             SideSheetBehavior behavior = (SideSheetBehavior)this.target;
             int state = this.state;
-            // The sheet's view is held weakly; if it is gone, nothing changes.
-            View view = (View)behavior.p.get();
-            if (view != null) {
-               behavior.z(view, state, false);
-            }
             break;
          }
          case 2:

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
    public DialogParams options;
    public DialogController owner;
@@ -12,7 +14,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
       DialogParams options = this.options;
       DialogInterface.OnClickListener listener = options.onClickListener;
-      CompatDialog dialog = this.owner.dialog;
+      AppCompatDialog dialog = this.owner.dialog;
       listener.onClick(dialog, position);
       if (!options.isSingleChoice) {
          dialog.dismiss();

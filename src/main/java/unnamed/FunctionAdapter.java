@@ -1,10 +1,16 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
+import androidx.core.util.Supplier;
+
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+
 /**
  * One listener class shared by several call sites; kind picks the behaviour and target holds the
  * object it acts on.
  */
-public final class FunctionAdapter implements UnaryFunction {
+public final class FunctionAdapter implements Function {
    public Object target;
    public final int kind;
 
@@ -19,12 +25,12 @@ public final class FunctionAdapter implements UnaryFunction {
       switch(kind) {
          case 0:
             // Keeps a collection that contains itself from printing itself again
-            return value == (BaseCollection)target ? "(this Collection)" : String.valueOf(value);
+            return value == (AbstractCollection)target ? "(this Collection)" : String.valueOf(value);
          case 1:
             ((ValueSlot)target).value = (SlotContent)value;
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
          default:
-            ValueProvider java8Spliterator = (ValueProvider)target;
+            Supplier java8Spliterator = (Supplier)target;
             return java8Spliterator.get();
       }
    }

@@ -1,40 +1,45 @@
 package unnamed;
 
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Adds the menu provider while the lifecycle is at or above the given state and removes it when it
  * drops below or is destroyed.
  */
-public final class LifecycleCallbackObserver implements LifecycleEventListener {
+public final class LifecycleCallbackObserver implements LifecycleEventObserver {
    public MenuHostController dispatcher;
-   public LifecycleState event;
-   public MenuEntryProvider token;
+   public Lifecycle.State event;
+   public MenuProvider token;
 
    @Override
-   public final void onStateChanged(LifecycleSource source, LifecycleEvent lifecycleEvent) {
+   public final void onStateChanged(LifecycleOwner source, Lifecycle.Event lifecycleEvent) {
       MenuHostController dispatcher = this.dispatcher;
-      LifecycleState state = this.event;
-      MenuEntryProvider provider = this.token;
+      Lifecycle.State state = this.event;
+      MenuProvider provider = this.token;
       dispatcher.getClass();
       Runnable invalidate = dispatcher.invalidateMenuCallback;
       CopyOnWriteArrayList providers = dispatcher.menuProviders;
-      LifecycleEvent.Companion.getClass();
+      Lifecycle.Event.Companion.getClass();
       // The event that moves the lifecycle up to the given state
       int ordinal = state.ordinal();
-      LifecycleEvent upEvent;
+      Lifecycle.Event upEvent;
       if (ordinal != 2) {
          if (ordinal != 3) {
             if (ordinal != 4) {
                upEvent = null;
             } else {
-               upEvent = LifecycleEvent.ON_RESUME;
+               upEvent = Lifecycle.Event.ON_RESUME;
             }
          } else {
-            upEvent = LifecycleEvent.ON_START;
+            upEvent = Lifecycle.Event.ON_START;
          }
       } else {
-         upEvent = LifecycleEvent.ON_CREATE;
+         upEvent = Lifecycle.Event.ON_CREATE;
       }
 
       if (lifecycleEvent == upEvent) {
@@ -43,7 +48,7 @@ public final class LifecycleCallbackObserver implements LifecycleEventListener {
          return;
       }
 
-      LifecycleEvent destroy = LifecycleEvent.ON_DESTROY;
+      Lifecycle.Event destroy = Lifecycle.Event.ON_DESTROY;
       if (lifecycleEvent == destroy) {
          // Destroy removes the provider entirely, not just from the active list.
          dispatcher.removeMenuProvider(provider);
@@ -51,15 +56,15 @@ public final class LifecycleCallbackObserver implements LifecycleEventListener {
       }
 
       // The event that moves the lifecycle down from the given state
-      LifecycleEvent downEvent = null;
+      Lifecycle.Event downEvent = null;
       ordinal = state.ordinal();
       if (ordinal != 2) {
          if (ordinal != 3) {
             if (ordinal == 4) {
-               downEvent = LifecycleEvent.ON_PAUSE;
+               downEvent = Lifecycle.Event.ON_PAUSE;
             }
          } else {
-            downEvent = LifecycleEvent.ON_STOP;
+            downEvent = Lifecycle.Event.ON_STOP;
          }
       } else {
          // For the created state the down event is destroy, but destroy was already handled above.

@@ -1,16 +1,19 @@
 package unnamed;
 
-public final class MenuPresenterDelegate implements MenuCallback {
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+
+public final class MenuPresenterDelegate implements MenuPresenter.Callback {
    public OverflowMenuPresenter presenter;
 
    @Override
-   public void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {
+   public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
       // Closing a submenu closes its whole root menu first, then the outer callback is told.
       if (menu instanceof SubMenuModel) {
          ((SubMenuModel)menu).parentMenu.getRootMenu().close(false);
       }
 
-      MenuCallback callback = this.presenter.callback;
+      MenuPresenter.Callback callback = this.presenter.callback;
       if (callback != null) {
          callback.onCloseMenu(menu, allMenusAreClosing);
       }
@@ -18,13 +21,13 @@ public final class MenuPresenterDelegate implements MenuCallback {
    }
 
    @Override
-   public boolean onOpenSubMenu(MenuModel menu) {
+   public boolean onOpenSubMenu(MenuBuilder menu) {
       MenuPresenterBase presenter = this.presenter;
       if (menu == presenter.menu) {
          return false;
       } else {
          ((SubMenuModel)menu).menuItem.getClass();
-         MenuCallback callback = presenter.callback;
+         MenuPresenter.Callback callback = presenter.callback;
          if (callback != null) {
             return callback.onOpenSubMenu(menu);
          } else {

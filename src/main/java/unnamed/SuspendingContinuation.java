@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation for a suspending lookup; the label sign bit marks a resumed call.
  */
-public final class SuspendingContinuation extends ContinuationBase {
+public final class SuspendingContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final ViewModelLookup provider;
 
-   public SuspendingContinuation(ViewModelLookup provider, ContinuationBase completion) {
+   public SuspendingContinuation(ViewModelLookup provider, ContinuationImpl completion) {
       super(completion);
       this.provider = provider;
    }
@@ -19,6 +22,6 @@ public final class SuspendingContinuation extends ContinuationBase {
       // Sets the top bit so the called method knows it is being resumed, not started.
       this.label |= Integer.MIN_VALUE;
       this.provider.awaitResult(null, this);
-      return CoroutineState.COROUTINE_SUSPENDED;
+      return CoroutineSingletons.COROUTINE_SUSPENDED;
    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a binder connection.
+ */
+public final class BinderListener {
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Metadata table of one emoji in the flatbuffer: the buffer and the table's position in it.
+ */
+public final class EmojiMetadataItem {
+   public ByteBuffer buffer;
+   public int tablePosition;
+
+   // Offset of a field from the table start, read from the table's vtable; 0 when the field is
+   // absent.
+   public int fieldOffset(int vtableOffset) {
+      int vtable = this.tablePosition - this.buffer.getInt(this.tablePosition);
+      return vtableOffset < this.buffer.getShort(vtable) ? this.buffer.getShort(vtable + vtableOffset) : 0;
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * Loader manager of one owner: the owner and the view model that keeps its loaders.
+ */
+public final class LoaderManagerState {
+   public LifecycleOwner lifecycleOwner;
+   public LoaderStore loaderViewModel;
+}

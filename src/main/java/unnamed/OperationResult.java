@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of a work operation.
+ */
+public abstract class OperationResult {
+}

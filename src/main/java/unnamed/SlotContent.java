@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a value slot holds.
+ */
+public final class SlotContent {
+}
