@@ -31,6 +31,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import dev.valrelia.pixeltaskbarenabler.R;
 import dev.valrelia.pixeltaskbarenabler.utils.ThemeColorRoles;
@@ -38,7 +39,8 @@ import dev.valrelia.pixeltaskbarenabler.utils.ThemeColorRoles;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogBuilder;
+import unnamed.PickerState;
+import unnamed.SyncRunnable;
 import unnamed.ThemeAttrColors;
 
 /**
@@ -274,7 +276,7 @@ public final class ColorPickerDialog
         List<SwatchDotView> allSwatchViews = new ArrayList<>();
 
         // ── Utilities ──────────────────────────────────────────────────────
-        Runnable toArgb = () ->
+        SyncRunnable toArgb = () ->
         {
             syncing[0] = true;
             int rgb = Color.HSVToColor(hsv);
@@ -301,6 +303,8 @@ public final class ColorPickerDialog
         Runnable rebuildInputRow = () ->
         {
             textInputBox.removeAllViews();
+            if (aField.getParent() instanceof ViewGroup)
+                ((ViewGroup) aField.getParent()).removeView(aField);
             if (inputMode[0] == MODE_HEX)
             {
                 hexField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -339,16 +343,9 @@ public final class ColorPickerDialog
             toArgb.run();
         };
 
-        Runnable updateAll = () ->
-        {
-            int resolvedArgb = Color.HSVToColor(hsv);
-            svView.setHue(hsv[0]);
-            svView.setSaturationAndValue(hsv[1], hsv[2]);
-            hueBar.setHue(hsv[0]);
-            alphaBar.setColorAndAlpha(resolvedArgb, currentA[0]);
-            toArgb.run();
-            updateSwatchSelection(hsv, currentRole, allSwatchViews);
-        };
+        PickerState pickerState = new PickerState(currentRole, allSwatchViews);
+        Runnable updateAll = () -> refreshViews(hsv, svView, hueBar, alphaBar, currentA, pickerState, toArgb);
+        Runnable[] updateCell = {updateAll};
 
         // ── Listeners ──────────────────────────────────────────────────────
         TextWatcher inputWatcher = new TextWatcher()
@@ -455,24 +452,9 @@ public final class ColorPickerDialog
         });
         rebuildInputRow.run();
 
-        svView.setChangeListener((sat, val) ->
-        {
-            currentRole[0] = "";
-            hsv[1] = sat;
-            hsv[2] = val;
-            updateAll.run();
-        });
-        hueBar.setChangeListener((h) ->
-        {
-            currentRole[0] = "";
-            hsv[0] = h;
-            updateAll.run();
-        });
-        alphaBar.setChangeListener((a) ->
-        {
-            currentA[0] = a;
-            updateAll.run();
-        });
+        svView.setChangeListener((sat, val) -> setSaturationValue(currentRole, hsv, updateCell, sat, val));
+        hueBar.setChangeListener((h) -> applyHue(currentRole, hsv, updateCell, h));
+        alphaBar.setChangeListener((a) -> setMode(currentA, updateCell, a));
         eyedropperBtn.setOnClickListener((v) -> applyRoleColor(
                 currentRole, appPackageName, context, isDark, currentThemeRoleArgb, hsv, currentA, updateAll
         ));
@@ -614,8 +596,8 @@ public final class ColorPickerDialog
         root.addView(applyBtn, lpApply);
 
         // ── Final show dialog ──────────────────────────────────────────────
-        DialogBuilder builder = new DialogBuilder(context);
-        builder.params.view = root;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.setView(root);
         final Dialog dialog = builder.create();
 
         closeBtn.setOnClickListener((v) -> dialog.dismiss());
@@ -630,6 +612,43 @@ public final class ColorPickerDialog
         });
 
         dialog.show();
+    }
+
+    // ── Static bridges invoked by the listener lambdas ──────────────────────
+
+    public static void setSaturationValue(String[] currentRole, float[] hsv, Runnable[] updateAll, float sat, float val)
+    {
+        currentRole[0] = "";
+        hsv[1] = sat;
+        hsv[2] = val;
+        updateAll[0].run();
+    }
+
+    public static void applyHue(String[] currentRole, float[] hsv, Runnable[] updateAll, float h)
+    {
+        currentRole[0] = "";
+        hsv[0] = h;
+        updateAll[0].run();
+    }
+
+    public static void setMode(int[] currentA, Runnable[] updateAll, int a)
+    {
+        currentA[0] = a;
+        updateAll[0].run();
+    }
+
+    public static void refreshViews(
+            float[] hsv, SaturationValueView svView, HueBarView hueBar, AlphaBarView alphaBar,
+            int[] currentA, PickerState state, SyncRunnable toArgb
+    )
+    {
+        int resolvedArgb = Color.HSVToColor(hsv);
+        svView.setHue(hsv[0]);
+        svView.setSaturationAndValue(hsv[1], hsv[2]);
+        hueBar.setHue(hsv[0]);
+        alphaBar.setColorAndAlpha(resolvedArgb, currentA[0]);
+        toArgb.run();
+        updateSwatchSelection(hsv, state.currentRole, state.swatchViews);
     }
 
     // ── Helpers ──────────────────────────────────────────────────────────────
