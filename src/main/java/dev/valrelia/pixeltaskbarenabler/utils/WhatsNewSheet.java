@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import dev.valrelia.pixeltaskbarenabler.R;
@@ -34,7 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.SheetDialog;
 import unnamed.ThemeColors;
 
 /**
@@ -54,7 +54,7 @@ public final class WhatsNewSheet {
 
     /** Shows the sheet for {@code release}, wiring "Update now" to {@code onUpdate}. */
     public static void show(Activity activity, UpdateManager.Release release, Runnable onUpdate) {
-        SheetDialog dialog = new SheetDialog(activity);
+        BottomSheetDialog dialog = new BottomSheetDialog(activity);
 
         View root = LayoutInflater.from(activity).inflate(R.layout.bottom_sheet_whats_new, null);
 
@@ -126,16 +126,16 @@ public final class WhatsNewSheet {
             FrameLayout bs = dialog.findViewById(dev.valrelia.pixeltaskbarenabler.R.id.design_bottom_sheet);
             if (bs != null) bs.setMinimumHeight(sheetHeight);
             BottomSheetBehavior<?> b = dialog.getBehavior();
-            b.L(true);
-            b.K = false;
-            b.N(sheetHeight);
-            b.O(4);
+            b.setFitToContents(true);
+            b.setSkipCollapsed(false);
+            b.setPeekHeight(sheetHeight);
+            b.setState(4);
         });
         dialog.show();
     }
 
     /** Binds the version header, feature bullets and the update button from {@code release}. */
-    private static void bindRelease(Activity activity, SheetDialog dialog, View root,
+    private static void bindRelease(Activity activity, BottomSheetDialog dialog, View root,
                                     UpdateManager.Release release, Runnable onUpdate) {
         // Version header and release-page button.
         ((TextView) root.findViewById(R.id.whats_new_sheet_version))
@@ -174,7 +174,7 @@ public final class WhatsNewSheet {
         }
     }
 
-    private static void dismissAndRun(SheetDialog dialog, Runnable onUpdate) {
+    private static void dismissAndRun(BottomSheetDialog dialog, Runnable onUpdate) {
         // The dialog is dismissed before the update callback runs, so the sheet is gone by the
         // time the update starts.
         dialog.dismiss();
