@@ -11,13 +11,13 @@ public final class ViewBindings {
    private ViewBindings() {
    }
 
-   public static View findChildViewById(int id, View rootView) {
+   public static <T extends View> T findChildViewById(int id, View rootView) {
       if (!(rootView instanceof ViewGroup)) {
          return null;
       }
       ViewGroup group = (ViewGroup)rootView;
       for(int i = 0; i < group.getChildCount(); ++i) {
-         View view = group.getChildAt(i).findViewById(id);
+         T view = group.getChildAt(i).findViewById(id);
          if (view != null) {
             return view;
          }
