@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import dev.valrelia.pixeltaskbarenabler.databinding.ActivityMainBinding;
 import dev.valrelia.pixeltaskbarenabler.databinding.PopupHomeActionsMenuBinding;
@@ -80,11 +81,19 @@ public class MainActivity extends AppCompatActivity {
         placeFab.quaternary = binding.fabMainToggle;
         binding.getRoot().post(placeFab);
 
-        UpdateManager.fetchLatest(release -> {
-            viewModel.setCachedWhatsNewRelease(release);
-            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            if (shown instanceof HomeFragment) {
-                ((HomeFragment) shown).bindWhatsNew(release);
+        UpdateManager.fetchLatest(new UpdateManager.LatestCallback() {
+            @Override
+            public void onLatest(UpdateManager.Release release) {
+                viewModel.setCachedWhatsNewRelease(release);
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                if (shown instanceof HomeFragment) {
+                    ((HomeFragment) shown).bindWhatsNew(release);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                // Offline: the What's New card stays hidden.
             }
         });
     }
@@ -124,7 +133,25 @@ public class MainActivity extends AppCompatActivity {
 
     /** Downloads the release's APK, showing progress, and hands it to the package installer. */
     public void startUpdateFromFragment(@NonNull UpdateManager.Release release) {
-        // TODO(lead): wire to UpdateManager's install API.
+        Snackbar bar = Snackbar.make(binding.getRoot(), getString(R.string.update_downloading, 0),
+                Snackbar.LENGTH_INDEFINITE);
+        bar.show();
+        UpdateManager.install(this, release, new UpdateManager.InstallCallback() {
+            @Override
+            public void onProgress(int percent) {
+                bar.setText(getString(R.string.update_downloading, percent));
+                if (percent == 100) {
+                    bar.dismiss();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                bar.setText(getString(R.string.update_failed, String.valueOf(e.getMessage())));
+                bar.setDuration(Snackbar.LENGTH_LONG);
+                bar.show();
+            }
+        });
     }
 
     /** Centres the toggle FAB on the pill's row and stacks the undo/redo/apply column above it. */
