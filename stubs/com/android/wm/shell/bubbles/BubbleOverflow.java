@@ -1,0 +1,25 @@
+// Stand-in for SystemUI's bubble overflow (the host is not served here): its button in the stack
+// and its expanded panel.
+package com.android.wm.shell.bubbles;
+
+import android.content.Context;
+import android.view.View;
+
+public class BubbleOverflow {
+  public final BadgedImageView overflowBtn;
+  public final BubbleExpandedView expandedView;
+
+  BubbleOverflow(Context context, BubbleController controller) {
+    overflowBtn = new BadgedImageView(context);
+    overflowBtn.mBubbleIcon.setImageResource(android.R.drawable.ic_menu_more);
+    expandedView = new BubbleExpandedView(context, new BubbleOverflowContainerView(context, controller));
+  }
+
+  public View getIconView() {
+    return overflowBtn;
+  }
+
+  public void updateBtnTheme() {
+    overflowBtn.mBubbleIcon.setImageResource(android.R.drawable.ic_menu_more);
+  }
+}

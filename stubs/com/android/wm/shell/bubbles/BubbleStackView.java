@@ -1,0 +1,54 @@
+// Stand-in for SystemUI's bubble stack (the host is not served here): the scrim, the row of
+// bubble icons with the overflow button, and the expanded panel.
+package com.android.wm.shell.bubbles;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.android.wm.shell.bubbles.animation.PhysicsAnimationLayout;
+
+public class BubbleStackView extends FrameLayout {
+  public final View mScrim;
+  public final PhysicsAnimationLayout mBubbleContainer;
+  public final BubbleOverflow mBubbleOverflow;
+  public final BubblePositioner mPositioner;
+
+  public BubbleStackView(Context context, BubbleOverflow overflow) {
+    super(context);
+    mBubbleOverflow = overflow;
+    mPositioner = new BubblePositioner(context);
+    mScrim = new View(context);
+    mScrim.setBackgroundColor(0xFF000000);
+    mScrim.setAlpha(0f);
+    addView(mScrim, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    mBubbleContainer = new PhysicsAnimationLayout(context);
+    addView(mBubbleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    addView(overflow.expandedView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+  }
+
+  /** Shows the scrim at SystemUI's 0.32 alpha, or hides it. */
+  public void showScrim(boolean show) {
+    mScrim.setVisibility(show ? VISIBLE : INVISIBLE);
+    mScrim.setAlpha(show ? 0.32f : 0f);
+  }
+
+  /** The overflow button goes last in the row. */
+  public void updateOverflow() {
+    View icon = mBubbleOverflow.getIconView();
+    if (icon.getParent() == null) mBubbleContainer.addView(icon, bubbleSize());
+  }
+
+  /** A new bubble goes first in the row. */
+  public void addBubble(Bubble bubble) {
+    BadgedImageView icon = new BadgedImageView(getContext());
+    icon.setRenderedBubble(bubble);
+    mBubbleContainer.addView(icon, 0, bubbleSize());
+  }
+
+  /** SystemUI's 52 dp bubbles. */
+  private LayoutParams bubbleSize() {
+    int size = Math.round(52 * getResources().getDisplayMetrics().density);
+    return new LayoutParams(size, size);
+  }
+}
