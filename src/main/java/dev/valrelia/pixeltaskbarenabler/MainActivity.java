@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         binding.btnRedo.setOnClickListener(v -> viewModel.redo());
         binding.btnApplyChanges.setOnClickListener(v -> applyChanges());
         binding.fabMainToggle.setOnClickListener(v -> binding.fabContainer.setVisibility(
-                binding.fabContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+                binding.fabContainer.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
 
         ActionRunnable placeFab = new ActionRunnable(0);
         placeFab.primary = this;
