@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.activity.BackEventCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -143,6 +144,12 @@ public class MainActivityTest {
     for (int i = 0; i < cards.length; i++) {
       click(cards[i]);
       assertTrue(view(content[i]) != null);
+      View page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+      activity.getOnBackPressedDispatcher().dispatchOnBackStarted(new BackEventCompat(0, 0, 0, BackEventCompat.EDGE_LEFT));
+      activity.getOnBackPressedDispatcher().dispatchOnBackProgressed(new BackEventCompat(0, 0, 0.5f, BackEventCompat.EDGE_LEFT));
+      assertEquals(0.95f, page.getScaleX(), 0.001f);
+      activity.getOnBackPressedDispatcher().dispatchOnBackCancelled();
+      assertEquals(1f, page.getScaleX(), 0f);
       if (i % 2 == 0) {
         List<android.widget.ImageButton> nav = new ArrayList<>();
         collect(view(R.id.category_toolbar), android.widget.ImageButton.class, nav);
