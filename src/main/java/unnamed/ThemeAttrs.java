@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -13,12 +12,8 @@ public final class ThemeAttrs {
 
    /** The resource id the view's theme gives {@code attr}, or 0 when the theme does not hold it. */
    public static int resolveResourceId(int attr, View view) {
-      return resolveResourceId(attr, view.getContext());
-   }
-
-   public static int resolveResourceId(int attr, Context context) {
       TypedValue value = new TypedValue();
-      if (!context.getTheme().resolveAttribute(attr, value, true)) {
+      if (!view.getContext().getTheme().resolveAttribute(attr, value, true)) {
          return 0;
       }
       return value.resourceId;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.TypedValue;
 import android.view.View;
 
 /**
@@ -17,14 +16,16 @@ public final class ThemeColors {
       try {
          return context.getColorStateList(colorRes).getDefaultColor();
       } catch (Resources.NotFoundException e) {
-         TypedValue value = new TypedValue();
-         context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, value, true);
-         return value.resourceId != 0 ? context.getColorStateList(value.resourceId).getDefaultColor() : value.data;
+         return primaryText(context);
       }
    }
 
    /** The colour the view's theme gives {@code attr}, with the same fallback. */
    public static int resolveColor(int attr, View view) {
-      return getColor(view.getContext(), ThemeAttrs.resolveResourceId(attr, view.getContext()));
+      return ThemeAttrColors.resolve(view.getContext(), attr, primaryText(view.getContext()));
+   }
+
+   private static int primaryText(Context context) {
+      return ThemeAttrColors.resolve(context, android.R.attr.textColorPrimary, 0xFF000000);
    }
 }

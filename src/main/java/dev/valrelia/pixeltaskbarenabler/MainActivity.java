@@ -62,8 +62,6 @@ public class MainActivity extends AppCompatActivity {
         VIRTUAL_KEY
     }
 
-    /** Preferences the module reads the applied settings from. */
-    public static final String SETTINGS_PREFS = "settings";
     /** The app's own preferences (chosen icon, saved colour swatches). */
     public static final String APP_PREFS = "app";
     public static final String KEY_ICON_INDEX = "icon_index";
@@ -165,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public SharedPreferences getSettingsPrefs() {
-        return getSharedPreferences(SETTINGS_PREFS, MODE_PRIVATE);
+        return getSharedPreferences(SettingsProvider.PREFS_NAME, MODE_PRIVATE);
     }
 
     /** Downloads the release's APK, showing progress, and hands it to the package installer. */

@@ -68,7 +68,8 @@ public class MainActivityTest {
     activity = controller.get();
   }
 
-  static void await(BooleanSupplier done) throws InterruptedException {
+  /** Runs the main thread until {@code done}, for at most five seconds, and asserts it. */
+  public static void await(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
@@ -258,7 +259,7 @@ public class MainActivityTest {
     click(R.id.card_category_recents);
     click(R.id.card_mobile_recents);
     click(R.id.btnApplyChanges);
-    SharedPreferences prefs = activity.getSharedPreferences(MainActivity.SETTINGS_PREFS, 0);
+    SharedPreferences prefs = activity.getSharedPreferences(SettingsProvider.PREFS_NAME, 0);
     assertEquals("1", prefs.getString("taskBarMode", null));
     assertTrue(prefs.getBoolean("mobile_recents", false));
     assertEquals(View.GONE, view(R.id.btnApplyChanges).getVisibility());

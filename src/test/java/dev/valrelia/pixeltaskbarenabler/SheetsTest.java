@@ -29,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,14 +56,6 @@ public class SheetsTest {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      idle();
-    }
-    assertTrue(done.getAsBoolean());
   }
 
   private View click(View root, int id) {
@@ -108,7 +99,7 @@ public class SheetsTest {
     type(sheet, "RESTART");
     sheet.findViewById(R.id.btn_confirm_positive).performClick();
     File log = new File(shell.getPath() + ".log");
-    await(() -> log.length() > 0);
+    MainActivityTest.await(() -> log.length() > 0);
     assertEquals("killall com.android.systemui\n", new String(Files.readAllBytes(log.toPath())));
   }
 
@@ -132,7 +123,7 @@ public class SheetsTest {
     try {
       System.setProperty(UpdateManager.API_BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
       about.findViewById(R.id.btnCheckUpdates).performClick();
-      await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.whats_new_sheet_version) != null);
+      MainActivityTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.whats_new_sheet_version) != null);
       TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.whats_new_sheet_version);
       assertEquals(activity.getString(R.string.whats_new_version, "1.1.0"), version.getText().toString());
     } finally {

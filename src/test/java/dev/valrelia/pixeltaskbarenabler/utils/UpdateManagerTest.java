@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+
+import dev.valrelia.pixeltaskbarenabler.MainActivityTest;
 
 import github.GitHubStandIn;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,20 +37,12 @@ public class UpdateManagerTest {
     server.stop(0);
   }
 
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
   private Object latest() throws InterruptedException {
     UpdateManager.fetchLatest(new UpdateManager.LatestCallback() {
       @Override public void onLatest(UpdateManager.Release release) { results.add(release); }
       @Override public void onError(Exception e) { results.add(e); }
     });
-    await(() -> !results.isEmpty());
+    MainActivityTest.await(() -> !results.isEmpty());
     return results.remove(0);
   }
 
@@ -87,7 +77,7 @@ public class UpdateManagerTest {
         @Override public void onError(Exception e) { results.add(e); }
       });
     }
-    await(() -> results.size() == 2);
+    MainActivityTest.await(() -> results.size() == 2);
     assertEquals(20, page1.size());
     assertTrue(more[0]);
     assertEquals(5, page2.size());
