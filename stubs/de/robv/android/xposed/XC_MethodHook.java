@@ -2,24 +2,17 @@
 // hooked method, with the call's object, arguments and result.
 package de.robv.android.xposed;
 
-import java.lang.reflect.Member;
-
 public abstract class XC_MethodHook {
   protected void beforeHookedMethod(MethodHookParam param) throws Throwable {}
 
   protected void afterHookedMethod(MethodHookParam param) throws Throwable {}
 
   public static final class MethodHookParam {
-    public Member method;
     public Object thisObject;
     public Object[] args;
     Object result;
     Throwable throwable;
     boolean returnEarly;
-
-    public Object getResult() {
-      return result;
-    }
 
     /** Set before the call, the method is not run and this is its result. */
     public void setResult(Object result) {

@@ -44,7 +44,6 @@ public final class XposedBridge {
       hooks = new ArrayList<>(HOOKS.getOrDefault(method, List.of()));
     }
     XC_MethodHook.MethodHookParam param = new XC_MethodHook.MethodHookParam();
-    param.method = method;
     param.thisObject = thisObject;
     param.args = args;
     int ran = 0;

@@ -18,15 +18,11 @@ public final class XposedHelpers {
     }
   }
 
-  /** The last argument is the callback; those before it are the parameter types (classes or names). */
+  /** The last argument is the callback; those before it are the parameter types. */
   public static void findAndHookMethod(Class<?> clazz, String methodName, Object... parameterTypesAndCallback) {
     int n = parameterTypesAndCallback.length - 1;
     Class<?>[] types = new Class<?>[n];
-    for (int i = 0; i < n; i++) {
-      Object type = parameterTypesAndCallback[i];
-      types[i] = type instanceof Class ? (Class<?>) type
-          : findClassIfExists((String) type, clazz.getClassLoader());
-    }
+    for (int i = 0; i < n; i++) types[i] = (Class<?>) parameterTypesAndCallback[i];
     try {
       XposedBridge.hookMethod(clazz.getDeclaredMethod(methodName, types), (XC_MethodHook) parameterTypesAndCallback[n]);
     } catch (NoSuchMethodException e) {

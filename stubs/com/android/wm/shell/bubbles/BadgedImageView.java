@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 public class BadgedImageView extends FrameLayout {
   public final ImageView mBubbleIcon;
-  public Object mBubble;
 
   public BadgedImageView(Context context) {
     super(context);
@@ -18,7 +17,6 @@ public class BadgedImageView extends FrameLayout {
 
   public void initialize() {}
 
-  public void setRenderedBubble(Object bubble) {
-    mBubble = bubble;
-  }
+  /** The view shows the bubble; its icon is the host's drawing, which these stand-ins lack. */
+  public void setRenderedBubble(Object bubble) {}
 }

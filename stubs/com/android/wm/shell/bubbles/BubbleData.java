@@ -14,7 +14,6 @@ public class BubbleData {
   public final List<Bubble> mOverflowBubbles = new ArrayList<>();
   public final BubbleOverflow mOverflow;
   public Bubble mSelectedBubble;
-  public boolean mExpanded;
 
   BubbleData(Context context, BubbleController controller) {
     mOverflow = new BubbleOverflow(context, controller);

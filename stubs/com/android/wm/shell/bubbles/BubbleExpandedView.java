@@ -6,6 +6,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import de.robv.android.xposed.XposedHelpers;
+
 public class BubbleExpandedView extends LinearLayout {
   public final FrameLayout mExpandedViewContainer;
   public final BubbleOverflowContainerView mOverflowView;
@@ -23,7 +25,10 @@ public class BubbleExpandedView extends LinearLayout {
     addView(mExpandedViewContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
 
-  public void initialize() {}
+  /** Sets the view up in its stack: the theme's attributes apply. */
+  public void initialize() {
+    XposedHelpers.callMethod(this, "applyThemeAttrs");
+  }
 
   /** The corner radius and the surface colour of the theme. */
   public void applyThemeAttrs() {

@@ -5,13 +5,17 @@ package com.android.wm.shell.bubbles;
 import android.content.Context;
 import android.view.View;
 
+import de.robv.android.xposed.XposedHelpers;
+
 public class BubbleOverflow {
   public final BadgedImageView overflowBtn;
   public final BubbleExpandedView expandedView;
 
   BubbleOverflow(Context context, BubbleController controller) {
     overflowBtn = new BadgedImageView(context);
-    overflowBtn.mBubbleIcon.setImageResource(android.R.drawable.ic_menu_more);
+    XposedHelpers.callMethod(overflowBtn, "initialize");
+    XposedHelpers.callMethod(this, "updateBtnTheme");
+    XposedHelpers.callMethod(overflowBtn, "setRenderedBubble", this);
     expandedView = new BubbleExpandedView(context, new BubbleOverflowContainerView(context, controller));
   }
 

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.robv.android.xposed.XposedHelpers;
+
 public class BubbleOverflowContainerView extends LinearLayout {
   public final View mRecyclerView;
   public final TextView mEmptyState;
@@ -26,8 +28,10 @@ public class BubbleOverflowContainerView extends LinearLayout {
     addView(mEmptyState);
   }
 
+  /** The panel shows with its list of overflowed bubbles brought up to date. */
   public void show() {
     setVisibility(VISIBLE);
+    XposedHelpers.callMethod(this, "updateEmptyStateVisibility");
   }
 
   public void updateTheme() {}

@@ -17,4 +17,8 @@ public class BubblePositioner {
   public void updateInternal() {
     mSpacingBetweenBubbles = Math.round(8 * mContext.getResources().getDisplayMetrics().density);
   }
+
+  public void setImeVisible(boolean visible) {
+    mImeVisible = visible;
+  }
 }

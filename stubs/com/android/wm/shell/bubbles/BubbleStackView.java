@@ -1,5 +1,6 @@
 // Stand-in for SystemUI's bubble stack (the host is not served here): the scrim, the row of
-// bubble icons with the overflow button, and the expanded panel.
+// bubble icons with the overflow button, and the expanded panel. Hooked methods are called
+// through XposedHelpers, so the framework's hooks run around them.
 package com.android.wm.shell.bubbles;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.wm.shell.bubbles.animation.PhysicsAnimationLayout;
+
+import de.robv.android.xposed.XposedHelpers;
 
 public class BubbleStackView extends FrameLayout {
   public final View mScrim;
@@ -18,6 +21,7 @@ public class BubbleStackView extends FrameLayout {
     super(context);
     mBubbleOverflow = overflow;
     mPositioner = new BubblePositioner(context);
+    XposedHelpers.callMethod(mPositioner, "updateInternal");
     mScrim = new View(context);
     mScrim.setBackgroundColor(0xFF000000);
     mScrim.setAlpha(0f);
@@ -25,6 +29,19 @@ public class BubbleStackView extends FrameLayout {
     mBubbleContainer = new PhysicsAnimationLayout(context);
     addView(mBubbleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     addView(overflow.expandedView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    XposedHelpers.callMethod(overflow.expandedView, "initialize");
+    XposedHelpers.callMethod(this, "updateOverflow");
+    overflow.overflowBtn.setOnClickListener(v -> expandOntoOverflow());
+  }
+
+  /** The overflow button was tapped: its panel shows while its clip opens, a step a frame. */
+  private void expandOntoOverflow() {
+    BubbleExpandedView view = mBubbleOverflow.expandedView;
+    XposedHelpers.callMethod(view.mOverflowView, "show");
+    for (int quarters = 2; quarters >= 0; quarters--) {
+      view.mTopClip = view.mBottomClip = view.getHeight() * quarters / 4;
+      XposedHelpers.callMethod(view, "onContainerClipUpdate");
+    }
   }
 
   /** Shows the scrim at SystemUI's 0.32 alpha, or hides it. */
@@ -42,8 +59,9 @@ public class BubbleStackView extends FrameLayout {
   /** A new bubble goes first in the row. */
   public void addBubble(Bubble bubble) {
     BadgedImageView icon = new BadgedImageView(getContext());
-    icon.setRenderedBubble(bubble);
     mBubbleContainer.addView(icon, 0, bubbleSize());
+    XposedHelpers.callMethod(icon, "initialize");
+    XposedHelpers.callMethod(icon, "setRenderedBubble", bubble);
   }
 
   /** SystemUI's 52 dp bubbles. */

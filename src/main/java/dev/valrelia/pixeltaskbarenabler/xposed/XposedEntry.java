@@ -12,6 +12,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import dev.valrelia.pixeltaskbarenabler.utils.DefaultSettings;
 import dev.valrelia.pixeltaskbarenabler.xposed.modpacks.systemui.mods.AllAppsOverflowMod;
 import dev.valrelia.pixeltaskbarenabler.xposed.modpacks.systemui.mods.BubbleStyleMod;
+import dev.valrelia.pixeltaskbarenabler.xposed.modpacks.systemui.mods.ReverseBubbleLayoutMod;
 import dev.valrelia.pixeltaskbarenabler.xposed.utils.reflection.ReflectedClass;
 import dev.valrelia.pixeltaskbarenabler.xposed.utils.toolkit.Logger;
 
@@ -34,6 +35,8 @@ public class XposedEntry implements IXposedHookLoadPackage {
             if (!"1".equals(XPrefs.Xprefs.getString("taskBarMode", DefaultSettings.getString("taskBarMode")))) return;
             boolean allApps = XPrefs.Xprefs.getBoolean("overflow_all_apps", DefaultSettings.getBoolean("overflow_all_apps"));
             new BubbleStyleMod(allApps).applyHooks();
+            ReverseBubbleLayoutMod.enabled = XPrefs.Xprefs.getBoolean("enable_reverse_bubble", DefaultSettings.getBoolean("enable_reverse_bubble"));
+            if (ReverseBubbleLayoutMod.enabled) ReverseBubbleLayoutMod.applyHooks();
             if (allApps) new AllAppsOverflowMod().applyHooks();
           }
         });

@@ -1,11 +1,13 @@
 package dev.valrelia.pixeltaskbarenabler.xposed;
 
 import static dev.valrelia.pixeltaskbarenabler.xposed.XposedHost.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +15,7 @@ import android.widget.GridView;
 import com.android.wm.shell.bubbles.BadgedImageView;
 import com.android.wm.shell.bubbles.Bubble;
 import com.android.wm.shell.bubbles.BubbleController;
+import com.android.wm.shell.bubbles.BubbleExpandedView;
 import com.android.wm.shell.bubbles.BubbleStackView;
 
 import de.robv.android.xposed.XposedHelpers;
@@ -21,6 +24,7 @@ import dev.valrelia.pixeltaskbarenabler.SettingsProvider;
 import dev.valrelia.pixeltaskbarenabler.xposed.modpacks.systemui.mods.AllAppsOverflowMod;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ModuleStart {
   @Test public void start() throws Throwable {
     save("taskBarMode", "1", "overflow_all_apps", true, "bubble_overflow_left", true, "bubble_backdrop_opacity", 60,
-        "bubble_backdrop_custom_color_enabled", true, "bubble_backdrop_custom_color", 0xFF1E5AA8);
+        "bubble_backdrop_custom_color_enabled", true, "bubble_backdrop_custom_color", 0xFF1E5AA8, "enable_reverse_bubble", true);
     String[] apps = {"Calculator", "Calendar", "Camera", "Clock", "Contacts", "Files", "Maps", "Messages", "Photos"};
     int[] colors = {0xFF34A853, 0xFF4285F4, 0xFF9E9E9E, 0xFF3F51B5, 0xFF1E88E5, 0xFF00897B, 0xFF0F9D58, 0xFF1A73E8, 0xFFEA4335};
     for (int i = 0; i < apps.length; i++) installLauncherApp("com.example." + apps[i].toLowerCase(), apps[i], colors[i]);
@@ -47,7 +51,6 @@ public class ModuleStart {
     BubbleController controller = bubbles();
     BubbleStackView stack = controller.mStackView;
 
-    XposedHelpers.callMethod(controller, "onThemeChanged");
     XposedHelpers.callMethod(stack, "showScrim", true);
     idle();
     View overlay = stack.getChildAt(stack.indexOfChild(stack.mScrim) - 1);
@@ -55,19 +58,19 @@ public class ModuleStart {
         ((ColorDrawable) stack.mScrim.getBackground()).getColor(), stack.mScrim.getAlpha(),
         ((ColorDrawable) overlay.getBackground()).getColor(), overlay.getAlpha());
 
-    XposedHelpers.callMethod(stack, "updateOverflow");
+    BubbleExpandedView expanded = controller.mBubbleData.mOverflow.expandedView;
+    System.out.println("Expanded view: background " + expanded.getBackground().getClass().getSimpleName()
+        + ", the stack clips its children: " + stack.getClipChildren());
+
     Bubble maps = new Bubble(new Intent().setPackage("com.example.maps"), Process.myUserHandle(), 1L);
     controller.mBubbleData.mBubbles.add(maps);
     XposedHelpers.callMethod(stack, "addBubble", maps);
     System.out.println("Bubble row (overflow left saved): overflow button at index "
         + stack.mBubbleContainer.indexOfChild(stack.mBubbleOverflow.getIconView()) + " of " + stack.mBubbleContainer.getChildCount());
-    XposedHelpers.callMethod(stack.mPositioner, "updateInternal");
     System.out.println("Bubble spacing: " + stack.mPositioner.mSpacingBetweenBubbles + " px (SystemUI's 8 dp and 14 dp more)");
 
     BadgedImageView icon = (BadgedImageView) stack.mBubbleContainer.getChildAt(1);
     icon.mBubbleIcon.setImageDrawable(new ColorDrawable(0xFF0F9D58));
-    XposedHelpers.callMethod(icon, "initialize");
-    XposedHelpers.callMethod(stack.mBubbleOverflow, "updateBtnTheme");
     idle();
     int margin = 20, size = icon.getWidth();
     Bitmap ring = Bitmap.createBitmap(size + 2 * margin, size + 2 * margin, Bitmap.Config.ARGB_8888);
@@ -85,17 +88,27 @@ public class ModuleStart {
     AllAppsOverflowMod.AppsAdapter adapter = (AllAppsOverflowMod.AppsAdapter) grid.getAdapter();
     int camera = 0;
     while (adapter.getEntryAt(camera) == null || !adapter.getEntryAt(camera).label.equals("Camera")) camera++;
+    stack.mPositioner.setImeVisible(true);
     grid.performItemClick(null, camera, camera);
-    System.out.println("Tapped Camera: bubble opened for " + controller.mBubbleData.mSelectedBubble.mAppIntent
-        + ", stack expanded " + controller.mBubbleData.mExpanded);
+    Bubble opened = controller.mBubbleData.mSelectedBubble;
+    System.out.println("Tapped Camera with the keyboard up (reverse layout saved on): "
+        + (opened == null ? "waiting for the keyboard to close" : "opened at once, keyboard counted closed " + !stack.mPositioner.mImeVisible));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    System.out.println("Bubble opened for " + controller.mBubbleData.mSelectedBubble.mAppIntent + "; overflow button at index "
+        + stack.mBubbleContainer.indexOfChild(stack.mBubbleOverflow.getIconView()) + " of " + stack.mBubbleContainer.getChildCount());
     searchField(grid).setText("");
-    XposedHelpers.callMethod(controller.mBubbleData.mOverflow.expandedView.mOverflowView, "updateEmptyStateVisibility");
-    idle();
-    System.out.println("All-apps grid after: " + entries(grid));
+    showOverflow(controller);
+    System.out.println("All-apps grid shown again: " + entries(grid));
 
-    View panel = controller.mBubbleData.mOverflow.expandedView;
-    Bitmap bitmap = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-    panel.draw(new Canvas(bitmap));
+    View content = expanded.mOverflowView;
+    System.out.printf("Panel before night mode: background #%08X, search text #%08X%n",
+        ((ColorDrawable) content.getBackground()).getColor(), searchField(grid).getCurrentTextColor());
+    nightMode(controller);
+    System.out.printf("Panel after night mode: background #%08X, search text #%08X%n",
+        ((ColorDrawable) content.getBackground()).getColor(), searchField(grid).getCurrentTextColor());
+
+    Bitmap bitmap = Bitmap.createBitmap(expanded.getWidth(), expanded.getHeight(), Bitmap.Config.ARGB_8888);
+    expanded.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream("target/module-overflow-panel.png")) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }

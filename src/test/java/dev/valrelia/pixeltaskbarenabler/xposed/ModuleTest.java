@@ -2,14 +2,20 @@ package dev.valrelia.pixeltaskbarenabler.xposed;
 
 import static dev.valrelia.pixeltaskbarenabler.xposed.XposedHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.Process;
 import android.view.CrossWindowBlurListeners;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.wm.shell.bubbles.Bubble;
@@ -20,12 +26,14 @@ import de.robv.android.xposed.XposedHelpers;
 
 import dev.valrelia.pixeltaskbarenabler.SettingsProvider;
 import dev.valrelia.pixeltaskbarenabler.xposed.modpacks.systemui.mods.AllAppsOverflowMod;
+import dev.valrelia.pixeltaskbarenabler.xposed.modpacks.systemui.mods.BubbleStyleMod;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The module as the Xposed framework runs it in SystemUI, on the settings the app saved. */
@@ -74,6 +82,9 @@ public class ModuleTest {
     startSystemUi(SYSTEMUI);
     BubbleController controller = bubbles();
     BubbleStackView stack = controller.mStackView;
+    assertTrue(controller.mBubbleData.mOverflow.expandedView.getBackground() instanceof BubbleStyleMod.ShadowDrawable);
+    assertFalse(stack.getClipChildren());
+    assertEquals(8 + 14, stack.mPositioner.mSpacingBetweenBubbles);
     View overlay = showScrim(stack);
     assertEquals(0xFF1E5AA8, color(stack.mScrim));
     assertEquals(0xFF1E5AA8, color(overlay));
@@ -90,11 +101,11 @@ public class ModuleTest {
     assertEquals(0x331E5AA8, color(overlay));
     assertEquals(1f, overlay.getAlpha(), 0f);
 
-    XposedHelpers.callMethod(stack, "updateOverflow");
-    XposedHelpers.callMethod(stack, "addBubble", new Bubble(new android.content.Intent().setPackage("a.b"), Process.myUserHandle(), 1));
+    XposedHelpers.callMethod(stack, "addBubble", new Bubble(new Intent().setPackage("a.b"), Process.myUserHandle(), 1));
     assertEquals(0, stack.mBubbleContainer.indexOfChild(stack.mBubbleOverflow.getIconView()));
+    assertTrue(stack.mBubbleContainer.getChildAt(1).getBackground() instanceof BubbleStyleMod.IconShadowDrawable);
     save("bubble_overflow_left", false);
-    XposedHelpers.callMethod(stack, "addBubble", new Bubble(new android.content.Intent().setPackage("c.d"), Process.myUserHandle(), 2));
+    XposedHelpers.callMethod(stack, "addBubble", new Bubble(new Intent().setPackage("c.d"), Process.myUserHandle(), 2));
     assertEquals(1, stack.mBubbleContainer.indexOfChild(stack.mBubbleOverflow.getIconView()));
   }
 
@@ -102,19 +113,39 @@ public class ModuleTest {
     installLauncherApp("com.example.camera", "Camera", Color.GRAY);
     installLauncherApp("com.example.calendar", "Calendar", Color.BLUE);
     installLauncherApp("com.example.maps", "Maps", Color.GREEN);
-    save("taskBarMode", "1", "overflow_all_apps", true);
+    save("taskBarMode", "1", "overflow_all_apps", true, "bubble_overflow_left", true);
     startSystemUi(SYSTEMUI);
     BubbleController controller = bubbles();
+    BubbleStackView stack = controller.mStackView;
+    assertTrue(stack.mBubbleOverflow.overflowBtn.mBubbleIcon.getDrawable() instanceof BitmapDrawable);
     GridView grid = showOverflow(controller);
     assertEquals("[All apps] Calendar, Camera, Maps, Pixel Taskbar Enabler, ", entries(grid));
 
     searchField(grid).setText(" CA");
     assertEquals("Calendar, Camera, ", entries(grid));
 
+    stack.mPositioner.setImeVisible(true);
     grid.performItemClick(null, 1, 1);
-    Bubble opened = controller.mBubbleData.mSelectedBubble;
-    assertEquals("com.example.camera/.MainActivity", opened.mAppIntent.getComponent().flattenToShortString());
-    assertTrue(controller.mBubbleData.mExpanded && controller.mBubbleData.mBubbles.contains(opened));
+    assertNull(controller.mBubbleData.mSelectedBubble);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals("com.example.camera/.MainActivity", controller.mBubbleData.mSelectedBubble.mAppIntent.getComponent().flattenToShortString());
+    assertEquals(0, stack.mBubbleContainer.indexOfChild(stack.mBubbleOverflow.getIconView()));
+
+    controller.mBubbleData.mBubbles.add(new Bubble(new Intent().setPackage("com.example.calendar"), Process.myUserHandle(), 1));
+    controller.mBubbleData.mOverflowBubbles.add(new Bubble(new Intent().setPackage("com.example.maps"), Process.myUserHandle(), 2));
+    searchField(grid).setText("");
+    showOverflow(controller);
+    assertEquals("[Recent bubbles] Camera, Maps, Calendar, [Other apps] Pixel Taskbar Enabler, ", entries(grid));
+
+    save("enable_reverse_bubble", true);
+    startSystemUi(SYSTEMUI);
+    controller = bubbles();
+    grid = showOverflow(controller);
+    searchField(grid).setText(" CA");
+    controller.mStackView.mPositioner.setImeVisible(true);
+    grid.performItemClick(null, 1, 1);
+    assertEquals("com.example.camera", controller.mBubbleData.mSelectedBubble.mPackageName);
+    assertFalse(controller.mStackView.mPositioner.mImeVisible);
   }
 
   @Test public void modLogLinesReachTheAppsLogs() throws Throwable {
@@ -156,17 +187,21 @@ public class ModuleTest {
   }
 
   @Test public void colourRolesFollowTheSystemPaletteAndKeepTheSavedAlpha() throws Throwable {
-    save("taskBarMode", "1", "all_apps_custom_color_enabled", true, "all_apps_custom_color", 0x80123456,
+    save("taskBarMode", "1", "overflow_all_apps", true, "all_apps_custom_color_enabled", true, "all_apps_custom_color", 0x80123456,
         "all_apps_custom_text_color_enabled", true, "all_apps_custom_text_color", 0x80123456,
         "all_apps_custom_text_color_role", "ON_SURFACE");
     startSystemUi(SYSTEMUI);
     assertEquals(0x80123456, AllAppsOverflowMod.resolvePanelColor(app()));
     int light = app().getColor(android.R.color.system_on_surface_light);
     assertEquals(0x80000000 | (light & 0xFFFFFF), AllAppsOverflowMod.resolveTextColor(app()));
+    BubbleController controller = bubbles();
+    EditText search = searchField(showOverflow(controller));
+    assertEquals(0x80000000 | (light & 0xFFFFFF), search.getCurrentTextColor());
 
-    RuntimeEnvironment.setQualifiers("+night");
+    nightMode(controller);
     int dark = app().getColor(android.R.color.system_on_surface_dark);
     assertTrue(dark != light);
     assertEquals(0x80000000 | (dark & 0xFFFFFF), AllAppsOverflowMod.resolveTextColor(app()));
+    assertEquals(0x80000000 | (dark & 0xFFFFFF), search.getCurrentTextColor());
   }
 }

@@ -63,7 +63,7 @@ final class XposedHost {
       entry = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
     }
     XC_LoadPackage.LoadPackageParam lp = new XC_LoadPackage.LoadPackageParam();
-    lp.packageName = lp.processName = "com.android.systemui";
+    lp.packageName = "com.android.systemui";
     lp.classLoader = systemUiClassLoader;
     ((IXposedHookLoadPackage) Class.forName(entry).getDeclaredConstructor().newInstance()).handleLoadPackage(lp);
     XposedHelpers.callMethod(new Instrumentation(), "callApplicationOnCreate", app());
@@ -96,10 +96,10 @@ final class XposedHost {
     pm.setUnbadgedApplicationIcon(packageName, icon);
   }
 
-  /** Shows the overflow panel and waits for the all-apps grid to load. */
+  /** Taps the overflow button and waits for the all-apps grid to load. */
   static GridView showOverflow(BubbleController controller) throws InterruptedException {
     BubbleOverflowContainerView panel = controller.mBubbleData.mOverflow.expandedView.mOverflowView;
-    XposedHelpers.callMethod(panel, "show");
+    controller.mBubbleData.mOverflow.overflowBtn.performClick();
     ViewGroup content = (ViewGroup) ((ViewGroup) panel.findViewWithTag("pte_all_apps_grid")).getChildAt(0);
     GridView grid = (GridView) content.getChildAt(0);
     for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
@@ -107,6 +107,14 @@ final class XposedHost {
       idle();
     }
     return grid;
+  }
+
+  /** Night mode comes on: SystemUI's shell hands the bubbles the new configuration, then the theme change. */
+  static void nightMode(BubbleController controller) {
+    RuntimeEnvironment.setQualifiers("+night");
+    XposedHelpers.callMethod(controller, "onConfigurationChanged", app().getResources().getConfiguration());
+    XposedHelpers.callMethod(controller, "onThemeChanged");
+    idle();
   }
 
   static EditText searchField(GridView grid) {

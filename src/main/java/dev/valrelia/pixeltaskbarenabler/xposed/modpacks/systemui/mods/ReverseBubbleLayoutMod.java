@@ -4,18 +4,29 @@ import android.view.View;
 
 import de.robv.android.xposed.XposedHelpers;
 
+import dev.valrelia.pixeltaskbarenabler.xposed.utils.reflection.ReflectedClass;
+
 /**
- * What the other mods ask of the reversed bubble layout: whether it is on, to let a bubble open
- * while the keyboard closes, and to lay the stack out again. This module does not turn it on.
+ * What the other mods ask of the reversed bubble layout: whether it is on (the saved
+ * "enable_reverse_bubble"), to let a bubble open while the keyboard closes, and to lay the stack
+ * out again. The reversed layout itself is not part of this code.
  */
 public final class ReverseBubbleLayoutMod {
   public static boolean enabled;
-  static boolean ignoringClosingIme;
+  private static Object sPositioner;
 
   private ReverseBubbleLayoutMod() {}
 
+  /** Keeps the stack's positioner from its layout passes. */
+  public static void applyHooks() {
+    ReflectedClass.ofIfPossible("com.android.wm.shell.bubbles.BubblePositioner")
+        .after("updateInternal")
+        .run(param -> sPositioner = param.getThisObject());
+  }
+
+  /** The closing keyboard counts as closed at once, so nothing waits for it. */
   public static void ignoreClosingIme() {
-    ignoringClosingIme = true;
+    if (sPositioner != null) XposedHelpers.callMethod(sPositioner, "setImeVisible", false);
   }
 
   public static void refreshLayout(Object controller) {
