@@ -21,9 +21,6 @@ public final class ThemeColorRoles {
     }
 
     public static final Role[] ROLES = {
-        new Role("PRIMARY", android.R.color.system_accent1_600, android.R.color.system_accent1_200),
-        new Role("SECONDARY", android.R.color.system_accent2_600, android.R.color.system_accent2_200),
-        new Role("TERTIARY", android.R.color.system_accent3_600, android.R.color.system_accent3_200),
         new Role("PRIMARY_SURFACE", android.R.color.system_primary_dark, android.R.color.system_accent1_800),
         new Role("ON_SURFACE", android.R.color.system_on_surface_light, android.R.color.system_on_surface_dark),
         new Role("BACKDROP_ACCENT", android.R.color.system_accent1_800, android.R.color.system_accent1_200),

@@ -59,9 +59,9 @@ public class ColorPickerDialogTest {
     assertEquals("100", fields.get(3).getText().toString()); // alpha %
 
     // Theme-role swatch: the RGB inputs follow the role's colour.
-    int primary = ThemeColorRoles.resolveOpaqueRgb(activity, "PRIMARY", false, 0);
+    int primary = ThemeColorRoles.resolveOpaqueRgb(activity, "ON_SURFACE", false, 0);
     for (ColorPickerDialog.SwatchDotView s : find(root, ColorPickerDialog.SwatchDotView.class)) {
-      if ("PRIMARY".equals(s.tag)) s.performClick();
+      if ("ON_SURFACE".equals(s.tag)) s.performClick();
     }
     assertEquals(String.valueOf(Color.red(roundTrip(primary))), fields.get(0).getText().toString());
 
