@@ -6,6 +6,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.Scheduler;
 import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -36,13 +37,13 @@ public final class ActionRunnable implements Runnable {
             break;
          default:
             List schedulers = (List)this.primary;
-            WorkIdentifier id = (WorkIdentifier)this.secondary;
+            WorkGenerationalId id = (WorkGenerationalId)this.secondary;
             Configuration configuration = (Configuration)this.tertiary;
             WorkDatabase database = (WorkDatabase)this.quaternary;
 
             // Cancel the work on every scheduler, then schedule again
             for(Scheduler scheduler : (List<Scheduler>)schedulers) {
-               scheduler.cancel(id.workSpecId);
+               scheduler.cancel(id.getWorkSpecId());
             }
 
             Schedulers.schedule(configuration, database, schedulers);

@@ -7,6 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
+
 import java.util.WeakHashMap;
 
 /**
@@ -23,22 +28,22 @@ public final class ImageViewHelper {
 
    public final void applyDrawableBounds() {
       if (this.imageView.getDrawable() != null) {
-         Rect insets = DrawableHelper.EMPTY_INSETS;
+         Rect insets = DrawableUtils.INSETS_NONE;
       }
    }
 
    public final void loadFromAttributes(AttributeSet set, int defStyleAttr) {
       ImageView view = this.imageView;
       Context context = view.getContext();
-      int[] attrs = Styleables.IMAGE_VIEW;
+      int[] attrs = androidx.appcompat.R.styleable.AppCompatImageView;
       // Obtains the styled attributes that are recycled in the finally block, so every path
       // releases them.
-      TintedAttributes attributes = TintedAttributes.obtain(defStyleAttr, 0, context, set, attrs);
-      TypedArray typedArray = attributes.typedArray;
+      TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(context, set, attrs, defStyleAttr, 0);
+      TypedArray typedArray = attributes.getWrappedTypeArray();
       Context viewContext = view.getContext();
-      TypedArray wrapped = attributes.typedArray;
+      TypedArray wrapped = attributes.getWrappedTypeArray();
       WeakHashMap animators = ViewCompatHelper.ANIMATOR_MAP;
-      ViewAttributeHelper.saveAttributeData(view, viewContext, attrs, set, wrapped, defStyleAttr, 0);
+      ViewCompat.saveAttributeDataForStyleable(view, viewContext, attrs, set, wrapped, defStyleAttr, 0);
 
       try {
          Drawable drawable = view.getDrawable();
@@ -47,7 +52,7 @@ public final class ImageViewHelper {
             // resource.
             int resourceId = typedArray.getResourceId(1, -1);
             if (resourceId != -1) {
-               drawable = ResourceLoader.loadDrawable(view.getContext(), resourceId);
+               drawable = AppCompatResources.getDrawable(view.getContext(), resourceId);
                if (drawable != null) {
                   view.setImageDrawable(drawable);
                }
@@ -55,7 +60,7 @@ public final class ImageViewHelper {
          }
 
          if (drawable != null) {
-            Rect insets = DrawableHelper.EMPTY_INSETS;
+            Rect insets = DrawableUtils.INSETS_NONE;
          }
 
          // Tint list and tint mode are applied only when the layout sets them, leaving the view's
@@ -66,7 +71,7 @@ public final class ImageViewHelper {
 
          if (typedArray.hasValue(3)) {
             // A tint mode value of -1 or unknown is passed with a null default.
-            view.setImageTintMode(DrawableHelper.parseTintMode(typedArray.getInt(3, -1), null));
+            view.setImageTintMode(DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null));
          }
       } finally {
          attributes.recycle();
@@ -78,9 +83,9 @@ public final class ImageViewHelper {
       ImageView view = this.imageView;
       // Resource id 0 clears the image instead of loading anything.
       if (resId != 0) {
-         Drawable drawable = ResourceLoader.loadDrawable(view.getContext(), resId);
+         Drawable drawable = AppCompatResources.getDrawable(view.getContext(), resId);
          if (drawable != null) {
-            Rect insets = DrawableHelper.EMPTY_INSETS;
+            Rect insets = DrawableUtils.INSETS_NONE;
          }
 
          view.setImageDrawable(drawable);

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 public final class MenuPresenterDelegate implements MenuPresenter.Callback {
    public OverflowMenuPresenter presenter;
@@ -9,8 +10,8 @@ public final class MenuPresenterDelegate implements MenuPresenter.Callback {
    @Override
    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
       // Closing a submenu closes its whole root menu first, then the outer callback is told.
-      if (menu instanceof SubMenuModel) {
-         ((SubMenuModel)menu).parentMenu.getRootMenu().close(false);
+      if (menu instanceof SubMenuBuilder) {
+         ((SubMenuBuilder)menu).getRootMenu().close(false);
       }
 
       MenuPresenter.Callback callback = this.presenter.callback;
@@ -26,7 +27,7 @@ public final class MenuPresenterDelegate implements MenuPresenter.Callback {
       if (menu == presenter.menu) {
          return false;
       } else {
-         ((SubMenuModel)menu).menuItem.getClass();
+         ((SubMenuBuilder)menu).getItem().getClass();
          MenuPresenter.Callback callback = presenter.callback;
          if (callback != null) {
             return callback.onOpenSubMenu(menu);

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Identifies a piece of work by its work spec id.
- */
-public final class WorkIdentifier {
-   public String workSpecId;
-}
