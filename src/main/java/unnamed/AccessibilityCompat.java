@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Build;
-import android.view.accessibility.AccessibilityNodeInfo;
 import android.window.BackEvent;
 
 import java.lang.invoke.VarHandle;

@@ -2,7 +2,6 @@ package unnamed;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
-import androidx.appcompat.widget.ActionMenuView;
 
 /**
  * Menu callback for a toolbar bar that also answers whether text reads right to left.

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.google.android.material.slider.Slider;
 
-import java.util.ArrayList;
-
 /**
  * Animator listener shared by several widgets; kind picks the update and target is cast per kind.
  */
@@ -25,7 +23,6 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
       switch(kind) {
          case 0: {
             Slider slider = (Slider)target;
-            float fraction = (Float)animator.getAnimatedValue();
             slider.postInvalidateOnAnimation();
             return;
          }

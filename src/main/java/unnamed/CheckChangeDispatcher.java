@@ -2,8 +2,6 @@ package unnamed;
 
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-
 import dev.valrelia.pixeltaskbarenabler.ui.HomeFragment;
 
 /**

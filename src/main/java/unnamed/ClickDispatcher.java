@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.view.menu.ActionMenuItem;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
  * Click listener shared by several call sites; kind selects the action and holder and value are

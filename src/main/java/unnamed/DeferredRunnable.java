@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
-
 import dev.valrelia.pixeltaskbarenabler.utils.UpdateManager;
 
 /**
@@ -25,8 +21,6 @@ public final class DeferredRunnable implements Runnable {
             ((StateReceiver)this.target).setState(this.state);
             break;
          case 1: {
-            SideSheetBehavior behavior = (SideSheetBehavior)this.target;
-            int state = this.state;
             break;
          }
          case 2:
