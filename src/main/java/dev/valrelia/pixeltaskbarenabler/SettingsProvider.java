@@ -22,59 +22,65 @@ import java.util.List;
  * with a {@code line} value), which are kept for the Logs sheet.
  */
 public class SettingsProvider extends ContentProvider {
-  public static final String AUTHORITY = "dev.valrelia.pixeltaskbarenabler.provider";
-  /** The preferences the settings are saved in. */
-  public static final String PREFS_NAME = "settings";
-  private static final String LOG_FILE = "module.log";
+    public static final String AUTHORITY = "dev.valrelia.pixeltaskbarenabler.provider";
+    /** The preferences the settings are saved in. */
+    public static final String PREFS_NAME = "settings";
+    private static final String LOG_FILE = "module.log";
 
-  @Override public boolean onCreate() {
-    return true;
-  }
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
 
-  @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-    List<String> path = uri.getPathSegments();
-    if (path.size() != 2 || !PREFS_NAME.equals(path.get(0))) return null;
-    Object value = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll().get(path.get(1));
-    MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
-    if (value instanceof Boolean) value = (Boolean) value ? 1 : 0;
-    if (value != null) cursor.addRow(new Object[] {value});
-    return cursor;
-  }
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> path = uri.getPathSegments();
+        if (path.size() != 2 || !PREFS_NAME.equals(path.get(0))) return null;
+        Object value = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll().get(path.get(1));
+        MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
+        if (value instanceof Boolean) value = (Boolean) value ? 1 : 0;
+        if (value != null) cursor.addRow(new Object[] {value});
+        return cursor;
+    }
 
-  @Override public Uri insert(Uri uri, ContentValues values) {
-    if (!"/logs".equals(uri.getPath()) || values == null || values.getAsString("line") == null) return null;
-    synchronized (SettingsProvider.class) {
-      try (OutputStream out = new FileOutputStream(new File(getContext().getFilesDir(), LOG_FILE), true)) {
-        out.write((values.getAsString("line") + "\n").getBytes(StandardCharsets.UTF_8));
-      } catch (IOException e) {
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        if (!"/logs".equals(uri.getPath()) || values == null || values.getAsString("line") == null) return null;
+        synchronized (SettingsProvider.class) {
+            try (OutputStream out = new FileOutputStream(new File(getContext().getFilesDir(), LOG_FILE), true)) {
+                out.write((values.getAsString("line") + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return uri;
+    }
+
+    /** The module's log lines, oldest first, one a line; empty when there are none. */
+    public static synchronized String readLogs(Context context) {
+        try {
+            return new String(Files.readAllBytes(new File(context.getFilesDir(), LOG_FILE).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    public static synchronized void clearLogs(Context context) {
+        new File(context.getFilesDir(), LOG_FILE).delete();
+    }
+
+    @Override
+    public String getType(Uri uri) {
         return null;
-      }
     }
-    return uri;
-  }
 
-  /** The module's log lines, oldest first, one a line; empty when there are none. */
-  public static synchronized String readLogs(Context context) {
-    try {
-      return new String(Files.readAllBytes(new File(context.getFilesDir(), LOG_FILE).toPath()), StandardCharsets.UTF_8);
-    } catch (IOException e) {
-      return "";
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
     }
-  }
 
-  public static synchronized void clearLogs(Context context) {
-    new File(context.getFilesDir(), LOG_FILE).delete();
-  }
-
-  @Override public String getType(Uri uri) {
-    return null;
-  }
-
-  @Override public int delete(Uri uri, String selection, String[] selectionArgs) {
-    return 0;
-  }
-
-  @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-    return 0;
-  }
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
 }
