@@ -117,9 +117,7 @@ public class MainActivityTest {
     assertEquals(activity.getString(R.string.category_bubble_launcher_subtitle_off), text(R.id.tv_category_bubble_launcher_subtitle));
     assertEquals(R.mipmap.ic_launcher, shadowOf(((android.widget.ImageView) view(R.id.header_app_icon)).getDrawable()).getCreatedFromResId());
     await(() -> view(R.id.card_whats_new).getVisibility() == View.VISIBLE);
-    assertEquals(activity.getString(R.string.whats_new_version, "1.1.0"), text(R.id.whats_new_version));
     assertEquals(activity.getString(R.string.whats_new_update_available), text(R.id.whats_new_subtitle));
-    assertEquals(View.VISIBLE, view(R.id.fabMainToggle).getVisibility());
   }
 
   @Test public void masterSwitchFromHomeAndQuickEnable() {

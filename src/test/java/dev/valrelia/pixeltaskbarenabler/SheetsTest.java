@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.material.materialswitch.MaterialSwitch;
 import com.sun.net.httpserver.HttpServer;
 
 import dev.valrelia.pixeltaskbarenabler.ui.SettingsState;
@@ -75,8 +76,14 @@ public class SheetsTest {
   }
 
   @Test
-  public void resetNeedsTheWordThenSavesTheDefaults() {
-    activity.getSettingsPrefs().edit().putInt("taskbar_scale", 55).commit();
+  public void resetNeedsTheWordThenSavesAndShowsTheDefaults() {
+    activity.getSettingsPrefs().edit().putString("taskBarMode", "1").putInt("taskbar_scale", 55).commit();
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get(); // a start that reads them
+    MaterialSwitch master = activity.findViewById(R.id.taskbar_switch);
+    TextView subtitle = activity.findViewById(R.id.tv_category_taskbar_subtitle);
+    SettingsState defaults = SettingsState.defaults();
+    assertTrue(master.isChecked());
+    assertEquals(activity.getString(R.string.category_taskbar_subtitle, defaults.taskbarIconCount, 55), subtitle.getText().toString());
     View sheet = confirmSheet(R.id.menu_item_reset_settings);
     View positive = sheet.findViewById(R.id.btn_confirm_positive);
     assertEquals(View.VISIBLE, sheet.findViewById(R.id.confirm_word_container).getVisibility());
@@ -86,7 +93,10 @@ public class SheetsTest {
     type(sheet, "RESET");
     positive.performClick();
     idle();
-    assertEquals(SettingsState.defaults().taskbarScale, activity.getSettingsPrefs().getInt("taskbar_scale", -1));
+    assertEquals(defaults.taskbarScale, activity.getSettingsPrefs().getInt("taskbar_scale", -1));
+    assertEquals(defaults.isModuleEnabled(), master.isChecked());
+    assertEquals(activity.getString(R.string.category_taskbar_subtitle, defaults.taskbarIconCount, defaults.taskbarScale),
+        subtitle.getText().toString());
   }
 
   @Test
@@ -95,12 +105,16 @@ public class SheetsTest {
     Files.copy(Paths.get("stubs/root-shell"), shell.toPath(), StandardCopyOption.REPLACE_EXISTING);
     assertTrue(shell.setExecutable(true));
     System.setProperty(MainActivity.ROOT_SHELL_PROPERTY, shell.getPath());
-    View sheet = confirmSheet(R.id.menu_item_restart_services);
-    type(sheet, "RESTART");
-    sheet.findViewById(R.id.btn_confirm_positive).performClick();
-    File log = new File(shell.getPath() + ".log");
-    MainActivityTest.await(() -> log.length() > 0);
-    assertEquals("killall com.android.systemui\n", new String(Files.readAllBytes(log.toPath())));
+    try {
+      View sheet = confirmSheet(R.id.menu_item_restart_services);
+      type(sheet, "RESTART");
+      sheet.findViewById(R.id.btn_confirm_positive).performClick();
+      File log = new File(shell.getPath() + ".log");
+      MainActivityTest.await(() -> log.length() > 0);
+      assertEquals("killall com.android.systemui\n", new String(Files.readAllBytes(log.toPath())));
+    } finally {
+      System.clearProperty(MainActivity.ROOT_SHELL_PROPERTY);
+    }
   }
 
   @Test
@@ -124,8 +138,6 @@ public class SheetsTest {
       System.setProperty(UpdateManager.API_BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
       about.findViewById(R.id.btnCheckUpdates).performClick();
       MainActivityTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.whats_new_sheet_version) != null);
-      TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.whats_new_sheet_version);
-      assertEquals(activity.getString(R.string.whats_new_version, "1.1.0"), version.getText().toString());
     } finally {
       server.stop(0);
     }

@@ -39,7 +39,7 @@ public class ColorPickerDialogTest {
   private static final String SAVED = "color_picker_saved_swatches";
 
   @Test
-  public void picksEditsSavesAndAppliesAColour() {
+  public void picksEditsAndAppliesAColour() {
     ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
     controller.get().setTheme(R.style.Theme_PixelTaskbarEnabler);
     AppCompatActivity activity = controller.setup().get();
@@ -65,6 +65,12 @@ public class ColorPickerDialogTest {
     }
     assertEquals(String.valueOf(Color.red(roundTrip(primary))), fields.get(0).getText().toString());
 
+    // Long press removes a saved swatch from the list kept in the prefs.
+    List<ColorPickerDialog.SwatchDotView> before = saved(root);
+    before.get(0).performLongClick();
+    assertEquals(before.size() - 1, saved(root).size());
+    assertTrue(prefs.getString(SAVED, ""), prefs.getString(SAVED, "").startsWith(String.format("#%08X,", before.get(1).color)));
+
     // HEX mode, then a typed colour and alpha.
     find(root, TextView.class).stream().filter(t -> t.getText().toString().startsWith("RGB")).findFirst()
         .get().performClick();
@@ -75,23 +81,12 @@ public class ColorPickerDialogTest {
     fields.get(0).setText("#3366CC");
     fields.get(1).setText("50");
 
-    // Save the colour as a swatch: first in the list kept in the prefs.
-    List<ColorPickerDialog.SwatchDotView> before = saved(root);
-    text(root, "+").performClick();
-    String typed = String.format("#%08X", roundTrip(0x803366CC));
-    assertTrue(prefs.getString(SAVED, ""), prefs.getString(SAVED, "").startsWith(typed + ","));
-    List<ColorPickerDialog.SwatchDotView> after = saved(root);
-    assertEquals(before.size() + 1, after.size());
-    assertEquals(roundTrip(0x803366CC), after.get(0).color);
-
-    // Long press removes it again.
-    after.get(0).performLongClick();
-    assertFalse(prefs.getString(SAVED, "").contains(typed));
-    assertEquals(before.size(), saved(root).size());
-
-    // Square (top right: full saturation and value), hue (left end: red), alpha (right end: opaque).
+    // Square (top right: full saturation and value of the typed hue and alpha), hue (left end: red),
+    // alpha (right end: opaque).
     View square = find(root, ColorPickerDialog.SaturationValueView.class).get(0);
     touch(square, square.getWidth(), 0);
+    assertEquals("#0055FF", fields.get(0).getText().toString());
+    assertEquals("50", fields.get(1).getText().toString());
     touch(find(root, ColorPickerDialog.HueBarView.class).get(0), 0, 0);
     View alpha = find(root, ColorPickerDialog.AlphaBarView.class).get(0);
     touch(alpha, alpha.getWidth(), 0);

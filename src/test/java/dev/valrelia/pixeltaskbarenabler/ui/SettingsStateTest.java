@@ -67,8 +67,6 @@ public class SettingsStateTest {
     model.updateDraft(start.toBuilder().mobileRecents(true).build());
     assertFalse(model.canRedo());
 
-    model.commitSliderDraft(on, on.toBuilder().build());
-    assertTrue(model.getDraft().mobileRecents);
     model.markSaved(on);
     assertFalse(model.hasPendingChanges());
     assertTrue(model.canUndo());

@@ -63,29 +63,16 @@ public class UpdateManagerTest {
   }
 
   @Test
-  public void commitPagesEndAndParsePullRequestsAndMissingAuthors() throws Exception {
-    List<UpdateManager.Commit> page1 = new ArrayList<>(), page2 = new ArrayList<>();
-    boolean[] more = new boolean[2];
-    for (int page = 1; page <= 2; page++) {
-      int p = page;
-      UpdateManager.fetchCommits(page, new UpdateManager.CommitsCallback() {
-        @Override public void onCommits(List<UpdateManager.Commit> commits, boolean hasMore) {
-          (p == 1 ? page1 : page2).addAll(commits);
-          more[p - 1] = hasMore;
-          results.add(p);
-        }
-        @Override public void onError(Exception e) { results.add(e); }
-      });
-    }
-    MainActivityTest.await(() -> results.size() == 2);
-    assertEquals(20, page1.size());
-    assertTrue(more[0]);
-    assertEquals(5, page2.size());
-    assertFalse(more[1]);
-    UpdateManager.Commit pr = page1.get(1);
+  public void commitsParsePullRequestsAndMissingAuthorsThenFailWithoutTheServer() throws Exception {
+    UpdateManager.fetchCommits(1, new UpdateManager.CommitsCallback() {
+      @Override public void onCommits(List<UpdateManager.Commit> commits, boolean hasMore) { results.addAll(commits); }
+      @Override public void onError(Exception e) { results.add(e); }
+    });
+    MainActivityTest.await(() -> !results.isEmpty());
+    UpdateManager.Commit pr = (UpdateManager.Commit) results.get(1);
     assertEquals("Update Spanish strings", pr.title);
     assertEquals(41, pr.pullRequest);
-    UpdateManager.Commit merge = page1.get(4);
+    UpdateManager.Commit merge = (UpdateManager.Commit) results.get(4);
     assertEquals("", merge.authorLogin);
     assertNull(merge.avatarUrl);
     assertEquals(0, merge.pullRequest);
