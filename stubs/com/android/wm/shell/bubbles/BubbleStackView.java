@@ -34,7 +34,7 @@ public class BubbleStackView extends FrameLayout {
     overflow.overflowBtn.setOnClickListener(v -> expandOntoOverflow());
   }
 
-  /** The overflow button was tapped: its panel shows while its clip opens, a step a frame. */
+  /** The overflow button was tapped: its panel shows, then its clip opens in steps. */
   private void expandOntoOverflow() {
     BubbleExpandedView view = mBubbleOverflow.expandedView;
     XposedHelpers.callMethod(view.mOverflowView, "show");
