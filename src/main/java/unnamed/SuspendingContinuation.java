@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
@@ -21,7 +20,6 @@ public final class SuspendingContinuation extends ContinuationImpl {
       this.result = result;
       // Sets the top bit so the called method knows it is being resumed, not started.
       this.label |= Integer.MIN_VALUE;
-      this.provider.awaitResult(null, this);
-      return CoroutineSingletons.COROUTINE_SUSPENDED;
+      return this.provider.awaitResult(null, this);
    }
 }
