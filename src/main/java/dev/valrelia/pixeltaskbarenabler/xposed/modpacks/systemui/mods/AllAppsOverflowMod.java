@@ -1316,7 +1316,7 @@ public class AllAppsOverflowMod {
     View progress = group.findViewWithTag(LOADER_TAG);
 
     // An adapter on the grid means the apps were already loaded. Only the first show starts the
-    // loader thread, and the spinner stays up until it finishes.
+    // loader thread (marked on the grid), and the spinner stays up until it finishes.
     if (grid.getAdapter() != null) {
 
       if (progress != null) progress.setVisibility(View.GONE);
@@ -1325,6 +1325,10 @@ public class AllAppsOverflowMod {
 
       return;
     }
+
+    if (grid.getTag(LOADER_TAG) != null) return;
+
+    grid.setTag(LOADER_TAG, Boolean.TRUE);
 
     if (progress != null) {
 
@@ -1357,8 +1361,8 @@ public class AllAppsOverflowMod {
 
   /**
    * Runs on the UI thread after loading. It creates the adapter and connects the click, text and
-   * search action listeners. The loader only runs while the grid has no adapter, so these
-   * listeners are added once.
+   * search action listeners. Only one loader runs for a grid, so these listeners are added
+   * once.
    */
   private void wireSearchListeners(View progress, GridView grid, List entries,
       LinearLayout container, Context context, Object expandedMgr, EditText search) {
