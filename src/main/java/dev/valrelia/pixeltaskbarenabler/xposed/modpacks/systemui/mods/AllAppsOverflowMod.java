@@ -24,6 +24,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
+import android.graphics.fonts.FontStyle;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.text.Editable;
@@ -77,7 +78,7 @@ public class AllAppsOverflowMod {
   private static final int BLUR_TINT_ALPHA = 166;
   private static final int CELL_RIPPLE_RADIUS_DP = 16;
   private static final String CONTAINER_CLASS = "com.android.wm.shell.bubbles.BubbleOverflowContainerView";
-  private static final String GRID_TAG = "pte_all_apps_grid";
+  private static final String GROUP_TAG = "pte_all_apps_grid";
   private static final int LOADER_TAG = 2136866824;
   private static final int PANEL_COLOR_TAG = 2136866820;
   private static final float SEARCH_FIELD_RADIUS = 1000.0f;
@@ -120,10 +121,10 @@ public class AllAppsOverflowMod {
 
     @Override public void onDraw(Canvas canvas) {
       mPaint.setColor(onSurfaceVariant(getContext()));
-      View par = (getParent() instanceof View) ? (View) getParent() : this;
+      View parent = (getParent() instanceof View) ? (View) getParent() : this;
       // Converts the parent's center into this cell's coordinates; the result may fall outside the
       // cell when the cell is not the middle column.
-      float cx = (par.getWidth() / 2f) - getLeft();
+      float cx = (parent.getWidth() / 2f) - getLeft();
       float top = (getHeight() - mLineHeight) / 2f;
       canvas.drawRoundRect(cx - mLineWidth / 2f, top, cx + mLineWidth / 2f, top + mLineHeight,
           mLineHeight / 2f, mLineHeight / 2f, mPaint);
@@ -144,21 +145,21 @@ public class AllAppsOverflowMod {
     }
 
     /**
-     * A null t throws here; invalidates only when the text really changes.
+     * A null text throws here; invalidates only when the text really changes.
      */
-    public final void setText(String t) {
-      if (!t.equals(mText)) {
-        mText = t;
+    public final void setText(String text) {
+      if (!text.equals(mText)) {
+        mText = text;
         invalidate();
       }
     }
 
     @Override public void onDraw(Canvas canvas) {
       mPaint.setColor(onSurfaceVariant(getContext()));
-      View par = (getParent() instanceof View) ? (View) getParent() : this;
+      View parent = (getParent() instanceof View) ? (View) getParent() : this;
       // Text starts at the parent's left padding plus 12dp, in this cell's coordinates, so a
       // header aligns to the grid edge and not to the cell.
-      float start = par.getPaddingLeft() + dp(getContext(), 12) - getLeft();
+      float start = parent.getPaddingLeft() + dp(getContext(), 12) - getLeft();
       Paint.FontMetrics fm = mPaint.getFontMetrics();
       // Centers the text vertically from its ascent and descent, then moves it down 4dp.
       float y = getHeight() / 2f - (fm.ascent + fm.descent) / 2f + dp(getContext(), 4);
@@ -356,15 +357,15 @@ public class AllAppsOverflowMod {
         int rows = (matchesApps.size() + mColumns - 1) / mColumns;
 
         // Rows are added last first, so the first results end up next to the search field.
-        for (int a = rows - 1; a >= 0; a--) {
+        for (int row = rows - 1; row >= 0; row--) {
 
           // The last row may be short: for row 2 of 10 matches with 4 columns, rowEnd is min(10,
           // 12) = 10, so only items 8 and 9 are added, and padRow then adds two fillers.
-          int rowEnd = Math.min(matchesApps.size(), (a + 1) * mColumns);
+          int rowEnd = Math.min(matchesApps.size(), (row + 1) * mColumns);
 
-          for (int c = a * mColumns; c < rowEnd; c++) {
+          for (int index = row * mColumns; index < rowEnd; index++) {
 
-            mItems.add(matchesApps.get(c));
+            mItems.add(matchesApps.get(index));
           }
 
           padRow(EMPTY_APP);
@@ -616,7 +617,7 @@ public class AllAppsOverflowMod {
         label.setTextColor(mOnSurfaceColor);
 
         LinearLayout.LayoutParams labelLp =
-            new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         labelLp.topMargin = dp(mContext, 4);
 
@@ -721,7 +722,7 @@ public class AllAppsOverflowMod {
               // Skip the container's own show while the search field has focus.
               View container = (View) param.thisObject;
 
-              View groupView = container.findViewWithTag(GRID_TAG);
+              View groupView = container.findViewWithTag(GROUP_TAG);
 
               if (groupView instanceof ViewGroup) {
 
@@ -766,7 +767,7 @@ public class AllAppsOverflowMod {
                 View container = (View) param.thisObject;
 
                 // Does nothing until showAllApps has inserted the grid.
-                if (container.findViewWithTag(GRID_TAG) == null) return;
+                if (container.findViewWithTag(GROUP_TAG) == null) return;
 
                 hideOriginalContent(container);
 
@@ -776,7 +777,7 @@ public class AllAppsOverflowMod {
                 container.post(() -> {
                   try {
 
-                    View groupView = container.findViewWithTag(GRID_TAG);
+                    View groupView = container.findViewWithTag(GROUP_TAG);
 
                     if (groupView instanceof ViewGroup) {
 
@@ -817,7 +818,7 @@ public class AllAppsOverflowMod {
 
       if (!(overflowView instanceof View)) return;
 
-      if (((View) overflowView).findViewWithTag(GRID_TAG) == null) return;
+      if (((View) overflowView).findViewWithTag(GROUP_TAG) == null) return;
 
       applyPanelBackground((View) overflowView);
     } catch (Throwable t) {
@@ -862,7 +863,7 @@ public class AllAppsOverflowMod {
 
       Context context = container.getContext();
 
-      Drawable target;
+      Drawable blur;
 
       Object storedColor = container.getTag(PANEL_COLOR_TAG);
 
@@ -883,36 +884,36 @@ public class AllAppsOverflowMod {
 
       if (viewRoot != null && isBlurEnabled(context)) {
 
-        Object old = container.getTag(BLUR_TAG);
+        Object storedBlur = container.getTag(BLUR_TAG);
 
         // A new blur drawable is needed whenever the view root changes.
-        if (!(old instanceof Drawable) || container.getTag(2136867075) != viewRoot) {
+        if (!(storedBlur instanceof Drawable) || container.getTag(2136867075) != viewRoot) {
 
-          old = XposedHelpers.callMethod(viewRoot, "createBackgroundBlurDrawable");
+          storedBlur = XposedHelpers.callMethod(viewRoot, "createBackgroundBlurDrawable");
 
-          container.setTag(BLUR_TAG, old);
+          container.setTag(BLUR_TAG, storedBlur);
 
           container.setTag(2136867075, viewRoot);
         }
 
-        target = (Drawable) old;
+        blur = (Drawable) storedBlur;
 
-        XposedHelpers.callMethod(target, "setBlurRadius", dp(context, allAppsBlurRadiusDp()));
+        XposedHelpers.callMethod(blur, "setBlurRadius", dp(context, allAppsBlurRadiusDp()));
 
-        XposedHelpers.callMethod(target, "setCornerRadius", radius);
+        XposedHelpers.callMethod(blur, "setCornerRadius", radius);
 
-        XposedHelpers.callMethod(target, "setColor", color);
+        XposedHelpers.callMethod(blur, "setColor", color);
 
-        if (container.getBackground() != target) container.setBackground(target);
+        if (container.getBackground() != blur) container.setBackground(blur);
 
         blurApplied = true;
       } else {
         // No cross-window blur: fall back to the opaque panel color.
 
-        target = null;
+        blur = null;
       }
 
-      if (target == null) {
+      if (blur == null) {
 
         container.setBackgroundColor(solid);
       }
@@ -1018,28 +1019,28 @@ public class AllAppsOverflowMod {
   private static void syncBlur(View container) {
     try {
 
-      Object fill = container.getTag(BLUR_TAG);
+      Object storedBlur = container.getTag(BLUR_TAG);
 
-      if (!(fill instanceof Drawable) || container.getBackground() != fill) return;
+      if (!(storedBlur instanceof Drawable) || container.getBackground() != storedBlur) return;
 
-      Drawable drawable = (Drawable) fill;
+      Drawable drawable = (Drawable) storedBlur;
 
       // Fade the blur with the combined alpha and visibility of the view and its parents.
-      float shift = container.isAttachedToWindow() ? 1f : 0f;
+      float alpha = container.isAttachedToWindow() ? 1f : 0f;
 
       View expanded = expandedViewOf(container);
 
       for (View view = container; view != null; view =
           view.getParent() instanceof View ? (View) view.getParent() : null) {
 
-        shift *= view.getAlpha();
+        alpha *= view.getAlpha();
 
-        if (view.getVisibility() != View.VISIBLE) shift = 0f;
+        if (view.getVisibility() != View.VISIBLE) alpha = 0f;
       }
 
-      int scrim = Math.round(Math.max(0f, Math.min(1f, shift)) * 255f);
+      int blurAlpha = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255f);
 
-      if (drawable.getAlpha() != scrim) drawable.setAlpha(scrim);
+      if (drawable.getAlpha() != blurAlpha) drawable.setAlpha(blurAlpha);
 
       int y = 0;
 
@@ -1135,13 +1136,13 @@ public class AllAppsOverflowMod {
 
     Context context = container.getContext();
 
-    LinearLayout group = (LinearLayout) container.findViewWithTag(GRID_TAG);
+    LinearLayout group = (LinearLayout) container.findViewWithTag(GROUP_TAG);
 
     if (group == null) {
 
       group = new LinearLayout(context);
 
-      group.setTag(GRID_TAG);
+      group.setTag(GROUP_TAG);
 
       group.setOrientation(LinearLayout.VERTICAL);
 
@@ -1235,7 +1236,7 @@ public class AllAppsOverflowMod {
           });
 
       LinearLayout.LayoutParams searchLp =
-          new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+          new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
       searchLp.setMargins(boxMargin, 0, boxMargin, contentInset);
 
@@ -1257,7 +1258,7 @@ public class AllAppsOverflowMod {
 
       FrameLayout contentHolder = new FrameLayout(context);
 
-      contentHolder.addView(grid, new FrameLayout.LayoutParams(-1, ViewGroup.LayoutParams.MATCH_PARENT));
+      contentHolder.addView(grid, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
       ProgressBar spinner = new ProgressBar(context);
 
@@ -1276,7 +1277,7 @@ public class AllAppsOverflowMod {
       // The content holder takes all the remaining height; the search field is added after it and
       // so sits at the bottom.
       group.addView(contentHolder,
-          new LinearLayout.LayoutParams(-1, 0, 1.0f));
+          new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
       group.addView(search, searchLp);
 
@@ -1368,14 +1369,14 @@ public class AllAppsOverflowMod {
       LinearLayout container, Context context, Object expandedMgr, EditText search) {
     if (progress != null) progress.setVisibility(View.GONE);
 
-    AppsAdapter built = new AppsAdapter(grid.getContext(), entries);
+    AppsAdapter adapter = new AppsAdapter(grid.getContext(), entries);
 
-    grid.setAdapter(built);
+    grid.setAdapter(adapter);
 
     refreshRecents(container);
 
     grid.setOnItemClickListener((parent, v, position, id) ->
-        launchClickedApp(built, grid, context, expandedMgr, parent, v, position, id));
+        launchClickedApp(adapter, grid, context, expandedMgr, parent, v, position, id));
 
     search.addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1383,7 +1384,7 @@ public class AllAppsOverflowMod {
 
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        built.setQuery(s == null ? "" : s.toString());
+        adapter.setQuery(s == null ? "" : s.toString());
 
         grid.invalidateViews();
       }
@@ -1393,7 +1394,7 @@ public class AllAppsOverflowMod {
     });
 
     search.setOnEditorActionListener((v, actionId, event) ->
-        launchBestMatch(built, grid, context, expandedMgr, v, actionId, event));
+        launchBestMatch(adapter, grid, context, expandedMgr, v, actionId, event));
   }
 
   private static void hideOriginalContent(Object view) {
@@ -1450,7 +1451,7 @@ public class AllAppsOverflowMod {
   private static void refreshRecents(Object container) {
     try {
 
-      View groupView = ((View) container).findViewWithTag(GRID_TAG);
+      View groupView = ((View) container).findViewWithTag(GROUP_TAG);
 
       if (!(groupView instanceof ViewGroup)) return;
 
@@ -1500,7 +1501,7 @@ public class AllAppsOverflowMod {
               "google-sans-bold");
 
       if (headline == null) headline =
-          Typeface.create(bodyTypeface(ctx), 700, false);
+          Typeface.create(bodyTypeface(ctx), FontStyle.FONT_WEIGHT_BOLD, false);
 
       sBoldTypeface = headline != null ? headline : Typeface.create("sans-serif", Typeface.BOLD);
     }
@@ -1723,17 +1724,15 @@ public class AllAppsOverflowMod {
 
       int hang = (bottom - top) / 2;
 
-      View root = search;
-
-      Context context = root.getContext();
+      Context context = search.getContext();
 
       int margin = BubbleInsets.contentInset(context);
 
       // Part of the inset is already covered by the container's padding.
 
-      int side = Math.max(0, margin - containerPadding(root));
+      int side = Math.max(0, margin - containerPadding(search));
 
-      LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) root.getLayoutParams();
+      LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) search.getLayoutParams();
 
       // Layout params are only changed when they differ. Setting them requests a new layout, which
       // would run this listener again.
@@ -1752,10 +1751,10 @@ public class AllAppsOverflowMod {
 
         grid.setPadding(pad, pad, pad, pad + hang);
 
-        root.setLayoutParams(lp);
+        search.setLayoutParams(lp);
       }
 
-      updateSearchBackground(root);
+      updateSearchBackground(search);
     } catch (Throwable t) {
 
       logE("AllAppsOverflowMod: failed to place the grid under the search field", t);
@@ -1766,11 +1765,11 @@ public class AllAppsOverflowMod {
    * Returns the left offset of the field's parent, or the grandparent's left padding when the
    * parent sits at 0.
    */
-  private static int containerPadding(View root) {
+  private static int containerPadding(View search) {
 
-    if (!(root.getParent() instanceof View)) return 0;
+    if (!(search.getParent() instanceof View)) return 0;
 
-    View parent = (View) root.getParent();
+    View parent = (View) search.getParent();
 
     if (parent.getLeft() > 0) return parent.getLeft();
 
@@ -1781,16 +1780,16 @@ public class AllAppsOverflowMod {
    * The order matters: applySearchColors sets the tint layer first, and the base layer below is
    * taken from it.
    */
-  private static void updateSearchBackground(View root) {
-    if (root instanceof EditText) applySearchColors((EditText) root);
+  private static void updateSearchBackground(View search) {
+    if (search instanceof EditText) applySearchColors((EditText) search);
 
-    if (!(root.getBackground() instanceof LayerDrawable)) return;
+    if (!(search.getBackground() instanceof LayerDrawable)) return;
 
-    LayerDrawable layered = (LayerDrawable) root.getBackground();
+    LayerDrawable layered = (LayerDrawable) search.getBackground();
 
-    GradientDrawable fill = (GradientDrawable) layered.getDrawable(0);
+    GradientDrawable base = (GradientDrawable) layered.getDrawable(0);
 
-    GradientDrawable overlay = (GradientDrawable) layered.getDrawable(1);
+    GradientDrawable tint = (GradientDrawable) layered.getDrawable(1);
 
     // The base layer is the opaque form of the tint layer's color,
 
@@ -1800,19 +1799,19 @@ public class AllAppsOverflowMod {
 
     // The base layer is the tint color made opaque, so the translucent tint over it shows a solid
     // color and no blur or grid shows through.
-    if (overlay.getColor() != null) baseArgb = overlay.getColor().getDefaultColor() | 0xFF000000;
+    if (tint.getColor() != null) baseArgb = tint.getColor().getDefaultColor() | 0xFF000000;
 
-    else baseArgb = panelColor(root);
+    else baseArgb = panelColor(search);
 
-    if (fill.getColor() == null || fill.getColor().getDefaultColor() != baseArgb)
+    if (base.getColor() == null || base.getColor().getDefaultColor() != baseArgb)
 
-      fill.setColor(baseArgb);
+      base.setColor(baseArgb);
 
-    if (fill.getCornerRadius() != SEARCH_FIELD_RADIUS) {
+    if (base.getCornerRadius() != SEARCH_FIELD_RADIUS) {
 
-      fill.setCornerRadius(SEARCH_FIELD_RADIUS);
+      base.setCornerRadius(SEARCH_FIELD_RADIUS);
 
-      overlay.setCornerRadius(SEARCH_FIELD_RADIUS);
+      tint.setCornerRadius(SEARCH_FIELD_RADIUS);
     }
   }
 
@@ -1953,10 +1952,10 @@ public class AllAppsOverflowMod {
 
       for (Method method : data.getClass().getDeclaredMethods()) {
 
-        Class<?>[] param = method.getParameterTypes();
+        Class<?>[] paramTypes = method.getParameterTypes();
 
-        if (method.getName().equals("getOrCreateBubble") && param.length == 2 && param[0] ==
-            Intent.class && param[1] == UserHandle.class) {
+        if (method.getName().equals("getOrCreateBubble") && paramTypes.length == 2 && paramTypes[0] ==
+            Intent.class && paramTypes[1] == UserHandle.class) {
 
           create = method;
 
@@ -1986,15 +1985,15 @@ public class AllAppsOverflowMod {
       expand.setAccessible(true);
 
       // A copy, so the package added here does not change the stored launch intent.
-      Intent asApp = new Intent(launch);
+      Intent intent = new Intent(launch);
 
-      if (asApp.getPackage() == null && asApp.getComponent() != null) asApp.setPackage(
+      if (intent.getPackage() == null && intent.getComponent() != null) intent.setPackage(
 
-          asApp.getComponent().getPackageName());
+          intent.getComponent().getPackageName());
 
-      log("AllAppsOverflowMod: opening bubble for " + asApp);
+      log("AllAppsOverflowMod: opening bubble for " + intent);
 
-      Object bubble = create.invoke(data, asApp, android.os.Process.myUserHandle());
+      Object bubble = create.invoke(data, intent, android.os.Process.myUserHandle());
 
       Object[] args = new Object[expand.getParameterTypes().length];
 
@@ -2024,11 +2023,11 @@ public class AllAppsOverflowMod {
 
   private static ViewGroup.LayoutParams layoutParamsFor(ViewGroup parent) {
 
-    if (parent instanceof LinearLayout) return new LinearLayout.LayoutParams(-1, 0, 1.0f);
+    if (parent instanceof LinearLayout) return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
 
-    if (parent instanceof FrameLayout) return new FrameLayout.LayoutParams(-1, -1);
+    if (parent instanceof FrameLayout) return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-    return new ViewGroup.LayoutParams(-1, -1);
+    return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
 
   private static void log(String msg) {
@@ -2092,11 +2091,11 @@ public class AllAppsOverflowMod {
       for (long[] item : byRecency) {
         Object bubble = ordered.get((int) item[1]);
 
-        Object bUser = XposedHelpers.getObjectField(bubble, "mUser");
+        Object user = XposedHelpers.getObjectField(bubble, "mUser");
 
         // Skips bubbles of other users; a null mUser is kept. The contains check keeps one entry
         // per package, the most recent one.
-        if (bUser != null && !android.os.Process.myUserHandle().equals(bUser)) continue;
+        if (user != null && !android.os.Process.myUserHandle().equals(user)) continue;
 
         Object pkg = XposedHelpers.getObjectField(bubble, "mPackageName");
 
@@ -2121,7 +2120,7 @@ public class AllAppsOverflowMod {
 
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
 
-    List<AppEntry> built = new ArrayList<>(infos.size());
+    List<AppEntry> entries = new ArrayList<>(infos.size());
 
     int iconPx = dp(context, 48);
 
@@ -2141,23 +2140,23 @@ public class AllAppsOverflowMod {
 
         entry.launchIntent = launch;
 
-        built.add(entry);
+        entries.add(entry);
       } catch (Throwable t) {
 
         logE("AllAppsOverflowMod: skipping " + info.activityInfo, t);
       }
     }
 
-    Collator coll = Collator.getInstance();
+    Collator collator = Collator.getInstance();
 
-    Collections.sort(built, new Comparator<AppEntry>() {
+    Collections.sort(entries, new Comparator<AppEntry>() {
       @Override public int compare(AppEntry a, AppEntry b) {
 
-        return compareAppLabels(coll, a, b);
+        return compareAppLabels(collator, a, b);
       }
     });
 
-    return built;
+    return entries;
   }
 
   // Draws the icon once into a bitmap of the given size.
@@ -2189,17 +2188,17 @@ public class AllAppsOverflowMod {
   public static void refreshTheme(View view) {
     try {
 
-      View grid = view.findViewWithTag(GRID_TAG);
+      View groupView = view.findViewWithTag(GROUP_TAG);
 
-      if (!(grid instanceof ViewGroup)) return;
+      if (!(groupView instanceof ViewGroup)) return;
 
-      ViewGroup container = (ViewGroup) grid;
+      ViewGroup group = (ViewGroup) groupView;
 
-      EditText search = searchOf(container);
+      EditText search = searchOf(group);
 
-      GridView items = gridOf(container);
+      GridView grid = gridOf(group);
 
-      if (search == null || items == null) return;
+      if (search == null || grid == null) return;
 
       View expandedView = expandedViewOf(view);
 
@@ -2223,19 +2222,19 @@ public class AllAppsOverflowMod {
 
       updateSearchBackground(search);
 
-      View spinner = container.findViewWithTag(LOADER_TAG);
+      View spinner = group.findViewWithTag(LOADER_TAG);
 
       if (spinner instanceof ProgressBar) ((ProgressBar) spinner).setIndeterminateTintList(ColorStateList.valueOf(resolveTextColor(view.getContext())));
 
-      if (items.getAdapter() instanceof AppsAdapter) {
-        AppsAdapter built = (AppsAdapter) items.getAdapter();
+      if (grid.getAdapter() instanceof AppsAdapter) {
+        AppsAdapter adapter = (AppsAdapter) grid.getAdapter();
 
-        built.updateRippleColor();
+        adapter.updateRippleColor();
 
-        built.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
       }
 
-      items.invalidateViews();
+      grid.invalidateViews();
     } catch (Throwable t) {
 
       logE("AllAppsOverflowMod: failed to refresh the theme", t);

@@ -98,7 +98,7 @@ public class BubbleStyleMod {
                         .run(param -> positionOverflowHook(param));
                 bubbleStackView
                         .after("addBubble")
-                        .run(param -> positionOverflowUpdateHook(param));
+                        .run(param -> positionOverflowOnAddHook(param));
             } else {
                 log("BubbleStyleMod: " + STACK_VIEW + " not found");
             }
@@ -181,7 +181,7 @@ public class BubbleStyleMod {
         positionOverflowIfNeeded(param.getThisObject());
     }
 
-    private static void positionOverflowUpdateHook(HookHelper.RunParam param) throws Throwable {
+    private static void positionOverflowOnAddHook(HookHelper.RunParam param) throws Throwable {
         positionOverflowIfNeeded(param.getThisObject());
     }
 
@@ -200,43 +200,42 @@ public class BubbleStyleMod {
 
     private static void overflowThemeHook(HookHelper.RunParam param) throws Throwable {
         try {
-            Object iv = XposedHelpers.getObjectField(param.thisObject, "overflowBtn");
-            if (iv instanceof View) applyOverflowIcon((View) iv);
+            Object overflowBtn = XposedHelpers.getObjectField(param.thisObject, "overflowBtn");
+            if (overflowBtn instanceof View) applyOverflowIcon((View) overflowBtn);
         } catch (Throwable t) {
             log(ThrowableMessages.concat("BubbleStyleMod: overflow updateBtnTheme failed: ", t));
         }
     }
 
     private static void tintOnArgHook(HookHelper.RunParam param) throws Throwable {
-        // The scrim is retinted only when the flag argument is true, before the scrim is shown.
-        boolean flag = (Boolean) param.args[0];
-        if (flag) tintScrim((ViewGroup) param.getThisObject());
+        // The scrim is retinted only when the show argument is true, before the scrim is shown.
+        boolean show = (Boolean) param.args[0];
+        if (show) tintScrim((ViewGroup) param.getThisObject());
     }
 
-    private static void onShadowLayoutChanged(ViewGroup group, View expanded, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+    private static void onShadowLayoutChanged(ViewGroup group, View container, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
         group.invalidate();
     }
 
     private static void applyShadow(ViewGroup bubbleView) {
         try {
-            View expanded = (View) XposedHelpers.getObjectField(bubbleView, "mExpandedViewContainer");
-            if (expanded == null) return;
+            View container = (View) XposedHelpers.getObjectField(bubbleView, "mExpandedViewContainer");
+            if (container == null) return;
             // Elevation is zeroed so the system's own elevation shadow does not stack with the
             // drawn one.
-            expanded.setElevation(0f);
+            container.setElevation(0f);
 
             // The background type check keeps repeated theme applications from adding a second
             // drawable and another layout listener.
             if (!(bubbleView.getBackground() instanceof ShadowDrawable)) {
-                bubbleView.setBackground(new ShadowDrawable(bubbleView, expanded));
-                final ViewGroup group = bubbleView;
-                expanded.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                bubbleView.setBackground(new ShadowDrawable(bubbleView, container));
+                container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                         // The shadow follows the container's bounds, which live in the parent's
                         // drawable, so the parent must redraw whenever the container moves or
                         // resizes.
-                        onShadowLayoutChanged(group, v, l, t, r, b, ol, ot, or, ob);
+                        onShadowLayoutChanged(bubbleView, v, l, t, r, b, ol, ot, or, ob);
                     }
                 });
             }
@@ -245,7 +244,7 @@ public class BubbleStyleMod {
             // The tag marks that the attach listener exists. Re-attaching can reset clipping on
             // the new ancestors, so they are unclipped again on every attach.
             if (bubbleView.getTag(UNCLIP_LISTENER_TAG) == null) {
-                View.OnAttachStateChangeListener l = new View.OnAttachStateChangeListener() {
+                View.OnAttachStateChangeListener unclipListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         unclipAncestors((ViewGroup) v);
@@ -255,16 +254,16 @@ public class BubbleStyleMod {
                     public void onViewDetachedFromWindow(View v) {
                     }
                 };
-                bubbleView.addOnAttachStateChangeListener(l);
-                bubbleView.setTag(UNCLIP_LISTENER_TAG, l);
+                bubbleView.addOnAttachStateChangeListener(unclipListener);
+                bubbleView.setTag(UNCLIP_LISTENER_TAG, unclipListener);
             }
         } catch (Throwable t) {
             log(ThrowableMessages.concat("BubbleStyleMod: applyShadow failed: ", t));
         }
     }
 
-    private static void invalidateShadow(View this_) {
-        if (this_.getBackground() instanceof ShadowDrawable) this_.invalidate();
+    private static void invalidateShadow(View expandedView) {
+        if (expandedView.getBackground() instanceof ShadowDrawable) expandedView.invalidate();
     }
 
     private static void positionOverflowIfNeeded(Object stackView) {
@@ -311,19 +310,19 @@ public class BubbleStyleMod {
             ((ViewGroup) bubbleImageView.getParent()).setClipChildren(false);
     }
 
-    private static void applyOverflowIcon(View this_) {
+    private static void applyOverflowIcon(View iconView) {
         try {
-            ImageView badge = (ImageView) XposedHelpers.getObjectField(this_, "mBubbleIcon");
-            if (badge == null) return;
+            ImageView bubbleIcon = (ImageView) XposedHelpers.getObjectField(iconView, "mBubbleIcon");
+            if (bubbleIcon == null) return;
 
-            Context ctx = this_.getContext();
+            Context ctx = iconView.getContext();
             int bgColor = AllAppsOverflowMod.resolveOpaquePanelColor(ctx);
             int fgColor = AllAppsOverflowMod.resolveTextColor(ctx);
 
             // 56 dp is used only when the current drawable reports no intrinsic width. Otherwise
             // the bitmap matches the drawable's size.
             int size = dpToPx(ctx, 56);
-            Drawable current = badge.getDrawable();
+            Drawable current = bubbleIcon.getDrawable();
             if (current != null && current.getIntrinsicWidth() > 0)
                 size = current.getIntrinsicWidth();
 
@@ -335,8 +334,8 @@ public class BubbleStyleMod {
             fill.setColor(bgColor);
             // The circle diameter is 92 % of the bitmap, which leaves a margin for anti-aliasing
             // and matches the bubble border ring.
-            float inset = size * 0.92f;
-            canvas.drawCircle(size / 2f, size / 2f, inset / 2f, fill);
+            float diameter = size * 0.92f;
+            canvas.drawCircle(size / 2f, size / 2f, diameter / 2f, fill);
 
             // Glyph is laid out on a 24-unit grid
             float glyphSize = size * 0.52f;
@@ -366,8 +365,8 @@ public class BubbleStyleMod {
 
             canvas.restore();
 
-            badge.setImageBitmap(bitmap);
-            this_.invalidate();
+            bubbleIcon.setImageBitmap(bitmap);
+            iconView.invalidate();
         } catch (Throwable t) {
             log(ThrowableMessages.concat("BubbleStyleMod: failed to apply overflow icon: ", t));
         }
@@ -431,7 +430,6 @@ public class BubbleStyleMod {
 
         stackView.setTag(SCRIM_BOOST_TAG, state);
 
-        final ViewGroup final_stackView = stackView;
         class BlurLifecycleListener implements View.OnAttachStateChangeListener {
             ScrimBoostState state;
 
@@ -447,9 +445,9 @@ public class BubbleStyleMod {
         }
         BlurLifecycleListener lifecycleListener = new BlurLifecycleListener();
         lifecycleListener.state = state;
-        final_stackView.addOnAttachStateChangeListener(lifecycleListener);
+        stackView.addOnAttachStateChangeListener(lifecycleListener);
 
-        class AlphaChangeListener implements ViewTreeObserver.OnPreDrawListener {
+        class ScrimBoostPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             View scrim;
             View boost;
             ScrimBoostState state;
@@ -460,13 +458,13 @@ public class BubbleStyleMod {
                 return updateScrimBoost(scrim, boost, state, stackView);
             }
         }
-        AlphaChangeListener l = new AlphaChangeListener();
-        l.scrim = scrim;
-        l.boost = boost;
-        l.state = state;
-        l.stackView = final_stackView;
+        ScrimBoostPreDrawListener preDrawListener = new ScrimBoostPreDrawListener();
+        preDrawListener.scrim = scrim;
+        preDrawListener.boost = boost;
+        preDrawListener.state = state;
+        preDrawListener.stackView = stackView;
 
-        final_stackView.getViewTreeObserver().addOnPreDrawListener(l);
+        stackView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
         return state;
     }
@@ -601,15 +599,15 @@ public class BubbleStyleMod {
                 : android.R.color.system_accent1_800);
     }
 
-    private static void setColor(View boost, int color) {
-        Drawable background = boost.getBackground();
+    private static void setColor(View view, int color) {
+        Drawable background = view.getBackground();
         if (background instanceof ColorDrawable) {
             ColorDrawable colorDrawable = (ColorDrawable) background;
             if (colorDrawable.getColor() != color) colorDrawable.setColor(color);
             return;
         }
 
-        boost.setBackground(new ColorDrawable(color));
+        view.setBackground(new ColorDrawable(color));
     }
 
     private static void unclipAncestors(ViewGroup bubbleView) {
@@ -914,7 +912,6 @@ public class BubbleStyleMod {
 
         // Creates or updates a blur effect layer below the window's own surface
         public final void updateBlur(ViewGroup stackView, float alpha, int w, int h) {
-            Rect b = bounds;
             if (w <= 0 || h <= 0 || alpha <= 0f) {
                 hideSurface();
                 return;
@@ -937,13 +934,13 @@ public class BubbleStyleMod {
                     XposedHelpers.callMethod(builder, "setEffectLayer");
                     surface = builder.build();
                     parentControl = parent;
-                    b.set(0, 0, w, h);
+                    bounds.set(0, 0, w, h);
                     try (SurfaceControl.Transaction t = new SurfaceControl.Transaction()) {
                         // A negative layer keeps the blur effect below the window's own content,
                         // so it blurs what is behind the bubbles and not the bubbles themselves.
                         t.setLayer(surface, -10);
                         XposedHelpers.callMethod(t, "setBackgroundBlurRadius", surface, blurRadius);
-                        t.setCrop(surface, b);
+                        t.setCrop(surface, bounds);
                         t.setAlpha(surface, alpha);
                         t.setVisibility(surface, true);
                         t.apply();
@@ -975,8 +972,8 @@ public class BubbleStyleMod {
                         lastBlurRadius = blurRadius;
                     }
                     if (sizeChanged) {
-                        b.set(0, 0, w, h);
-                        t.setCrop(surface, b);
+                        bounds.set(0, 0, w, h);
+                        t.setCrop(surface, bounds);
                         lastWidth = w;
                         lastHeight = h;
                     }
