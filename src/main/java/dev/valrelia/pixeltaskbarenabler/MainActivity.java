@@ -155,10 +155,10 @@ public class MainActivity extends AppCompatActivity {
 
     /** 0 for the default launcher icon, 1 for the themed one, 2 for the monochrome one. */
     public int getCurrentIconIndex() {
-        return getPrefsNormal().getInt(KEY_ICON_INDEX, 0);
+        return getAppPrefs().getInt(KEY_ICON_INDEX, 0);
     }
 
-    public SharedPreferences getPrefsNormal() {
+    public SharedPreferences getAppPrefs() {
         return getSharedPreferences(APP_PREFS, MODE_PRIVATE);
     }
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Downloads the release's APK, showing progress, and hands it to the package installer. */
-    public void startUpdateFromFragment(@NonNull UpdateManager.Release release) {
+    public void startUpdate(@NonNull UpdateManager.Release release) {
         Snackbar bar = Snackbar.make(binding.getRoot(), getString(R.string.update_downloading, 0),
                 Snackbar.LENGTH_INDEFINITE);
         bar.show();
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
         sheet.btnCheckUpdates.setOnClickListener(v -> UpdateManager.fetchLatest(new UpdateManager.LatestCallback() {
             @Override
             public void onLatest(UpdateManager.Release release) {
-                WhatsNewSheet.show(MainActivity.this, release, () -> startUpdateFromFragment(release));
+                WhatsNewSheet.show(MainActivity.this, release, () -> startUpdate(release));
             }
 
             @Override
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
                             : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
         }
-        getPrefsNormal().edit().putInt(KEY_ICON_INDEX, index).apply();
+        getAppPrefs().edit().putInt(KEY_ICON_INDEX, index).apply();
         recreate();
     }
 
@@ -375,15 +375,15 @@ public class MainActivity extends AppCompatActivity {
         return dialog;
     }
 
-    /** Adds an {@code item_feature} row to {@code list} for each string of {@code array}. */
-    private void fillList(LinearLayout list, int array) {
-        for (String line : getResources().getStringArray(array)) {
+    /** Adds an {@code item_feature} row to {@code list} for each string of {@code arrayRes}. */
+    private void fillList(LinearLayout list, int arrayRes) {
+        for (String line : getResources().getStringArray(arrayRes)) {
             ItemFeatureBinding.inflate(getLayoutInflater(), list, true).featureText.setText(line);
         }
     }
 
-    private void openUrl(int url) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(url))));
+    private void openUrl(int urlRes) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(urlRes))));
     }
 
     private void applyChanges() {

@@ -214,7 +214,7 @@ public class MainActivityTest {
     clickText(picker, activity.getString(R.string.bubble_backdrop_custom_color_apply));
     assertEquals(0x102030, draft().customBackdropColor & 0xFFFFFF);
     assertEquals("#102030", text(R.id.bubble_backdrop_custom_color_value).toUpperCase());
-    assertTrue(activity.getPrefsNormal().getAll().toString().toLowerCase().contains("102030"));
+    assertTrue(activity.getAppPrefs().getAll().toString().toLowerCase().contains("102030"));
   }
 
   private static <T> void collect(View root, Class<T> type, List<T> out) {

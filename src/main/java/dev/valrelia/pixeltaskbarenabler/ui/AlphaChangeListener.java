@@ -1,14 +1,14 @@
 package dev.valrelia.pixeltaskbarenabler.ui;
 
 /**
- * Forwards alpha changes with the shared track width array.
+ * Forwards alpha changes with the shared current alpha array.
  */
 public final class AlphaChangeListener implements ColorPickerDialog.AlphaBarView.OnAlphaChangeListener {
-    public Runnable[] target;
-    public int[] trackWidth;
+    public Runnable[] updateAll;
+    public int[] currentAlpha;
 
     @Override
     public final void onAlphaChanged(int alpha) {
-        ColorPickerDialog.setMode(this.trackWidth, this.target, alpha);
+        ColorPickerDialog.applyAlpha(this.currentAlpha, this.updateAll, alpha);
     }
 }

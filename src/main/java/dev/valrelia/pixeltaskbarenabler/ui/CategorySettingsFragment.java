@@ -52,7 +52,7 @@ public class CategorySettingsFragment extends Fragment {
      * Re-renders on every view model notification while started. Only the state is used; the other
      * arguments are ignored, and nothing happens when the view is gone.
      */
-    private final SettingsViewModel.Listener settingsListener = (state, reloaded, overLimit, permanentlyDenied) -> {
+    private final SettingsViewModel.Listener settingsListener = (state, hasPending, canUndo, canRedo) -> {
         View v = getView();
         if (v != null) renderState(v, state);
     };
@@ -388,9 +388,9 @@ public class CategorySettingsFragment extends Fragment {
     }
 
     private void setupTaskbarControls(@NonNull View view) {
-        View cardTaskbarModeAllAppsLeft = view.findViewById(R.id.card_taskbar_all_apps_left);
-        if (cardTaskbarModeAllAppsLeft != null) {
-            cardTaskbarModeAllAppsLeft.setOnClickListener(v -> onTaskbarAllAppsLeftClicked(v));
+        View cardTaskbarAllAppsLeft = view.findViewById(R.id.card_taskbar_all_apps_left);
+        if (cardTaskbarAllAppsLeft != null) {
+            cardTaskbarAllAppsLeft.setOnClickListener(v -> onTaskbarAllAppsLeftClicked(v));
         }
 
         setupSlider(view, R.id.taskbar_icon_count_slider, R.id.taskbar_icon_count_label, R.string.taskbar_icon_count_label_format,
@@ -591,8 +591,7 @@ public class CategorySettingsFragment extends Fragment {
         // sets.
         SettingsState.Builder builder = viewModel.getDraft().toBuilder();
         updater.apply(builder, checked);
-        SettingsState newState = builder.build();
-        viewModel.updateDraft(newState);
+        viewModel.updateDraft(builder.build());
     }
 
     private void onTaskbarAllAppsLeftClicked(View card) {
@@ -725,7 +724,7 @@ public class CategorySettingsFragment extends Fragment {
                 android.R.color.system_primary_dark,
                 166);
 
-        ColorPickerDialog.show(activity, activity.getPrefsNormal(),
+        ColorPickerDialog.show(activity, activity.getAppPrefs(),
                 getString(R.string.all_apps_custom_color_picker_title),
                 draft.customAllAppsColor, draft.customAllAppsColorRole, fallbackColor,
                 "PRIMARY_SURFACE",
@@ -755,7 +754,7 @@ public class CategorySettingsFragment extends Fragment {
                 android.R.color.system_on_surface_light,
                 255);
 
-        ColorPickerDialog.show(activity, activity.getPrefsNormal(),
+        ColorPickerDialog.show(activity, activity.getAppPrefs(),
                 getString(R.string.all_apps_custom_text_color_picker_title),
                 draft.customAllAppsTextColor, draft.customAllAppsTextColorRole, fallbackColor,
                 "ON_SURFACE",
@@ -782,7 +781,7 @@ public class CategorySettingsFragment extends Fragment {
                 android.R.color.system_accent1_800,
                 255);
 
-        ColorPickerDialog.show(activity, activity.getPrefsNormal(),
+        ColorPickerDialog.show(activity, activity.getAppPrefs(),
                 getString(R.string.bubble_backdrop_custom_color_picker_title),
                 draft.customBackdropColor, draft.customBackdropColorRole, fallbackColor,
                 "BACKDROP_ACCENT",

@@ -15,15 +15,15 @@ public final class CategoryUpdaterAdapter implements CategorySettingsFragment.Sw
      * setting.
      */
     @Override
-    public void apply(SettingsState.Builder b, boolean checked) {
+    public void apply(SettingsState.Builder builder, boolean checked) {
         switch (kind) {
-            case 0 -> CategorySettingsFragment.applyCustomAllAppsColorEnabled(b, checked);
-            case 1 -> CategorySettingsFragment.applyCustomAllAppsTextColorEnabled(b, checked);
-            case 3 -> CategorySettingsFragment.applyReverseBubble(b, checked);
-            case 5 -> CategorySettingsFragment.applyBackdropBlur(b, checked);
-            case 7 -> CategorySettingsFragment.applyCustomBackdropColorEnabled(b, checked);
-            case 8 -> CategorySettingsFragment.applyMobileRecents(b, checked);
-            default -> CategorySettingsFragment.applyOverflowAllApps(b, checked);
+            case 0 -> CategorySettingsFragment.applyCustomAllAppsColorEnabled(builder, checked);
+            case 1 -> CategorySettingsFragment.applyCustomAllAppsTextColorEnabled(builder, checked);
+            case 3 -> CategorySettingsFragment.applyReverseBubble(builder, checked);
+            case 5 -> CategorySettingsFragment.applyBackdropBlur(builder, checked);
+            case 7 -> CategorySettingsFragment.applyCustomBackdropColorEnabled(builder, checked);
+            case 8 -> CategorySettingsFragment.applyMobileRecents(builder, checked);
+            default -> CategorySettingsFragment.applyOverflowAllApps(builder, checked);
         }
     }
 
@@ -31,15 +31,15 @@ public final class CategoryUpdaterAdapter implements CategorySettingsFragment.Sw
      * Any kind not listed, including the switch kinds, falls through to the all-apps blur radius.
      */
     @Override
-    public void apply(SettingsState.Builder b, int progress) {
+    public void apply(SettingsState.Builder builder, int progress) {
         switch (kind) {
-            case 9 -> CategorySettingsFragment.applyMobileHeaderScale(b, progress);
-            case 11 -> CategorySettingsFragment.applyGridHeaderScale(b, progress);
-            case 10 -> CategorySettingsFragment.applyTaskbarScale(b, progress);
-            case 2 -> CategorySettingsFragment.applyTaskbarIconCount(b, progress);
-            case 6 -> CategorySettingsFragment.applyBackdropBlurRadius(b, progress);
-            case 4 -> CategorySettingsFragment.applyBackdropOpacity(b, progress);
-            default -> CategorySettingsFragment.applyAllAppsBlurRadius(b, progress);
+            case 9 -> CategorySettingsFragment.applyMobileHeaderScale(builder, progress);
+            case 11 -> CategorySettingsFragment.applyGridHeaderScale(builder, progress);
+            case 10 -> CategorySettingsFragment.applyTaskbarScale(builder, progress);
+            case 2 -> CategorySettingsFragment.applyTaskbarIconCount(builder, progress);
+            case 6 -> CategorySettingsFragment.applyBackdropBlurRadius(builder, progress);
+            case 4 -> CategorySettingsFragment.applyBackdropOpacity(builder, progress);
+            default -> CategorySettingsFragment.applyAllAppsBlurRadius(builder, progress);
         }
     }
 }

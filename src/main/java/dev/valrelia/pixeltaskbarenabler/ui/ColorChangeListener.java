@@ -5,17 +5,17 @@ package dev.valrelia.pixeltaskbarenabler.ui;
  * array.
  */
 public final class ColorChangeListener implements ColorPickerDialog.SaturationValueView.OnChangeListener, ColorPickerDialog.HueBarView.OnHueChangeListener {
-    public float[] target;
-    public String[] colorFormat;
-    public Runnable[] pm;
+    public float[] hsv;
+    public String[] currentRole;
+    public Runnable[] updateAll;
 
     @Override
     public void onChange(float saturation, float value) {
-        ColorPickerDialog.setSaturationValue(this.colorFormat, this.target, this.pm, saturation, value);
+        ColorPickerDialog.setSaturationValue(this.currentRole, this.hsv, this.updateAll, saturation, value);
     }
 
     @Override
     public void onHueChanged(float hue) {
-        ColorPickerDialog.applyHue(this.colorFormat, this.target, this.pm, hue);
+        ColorPickerDialog.applyHue(this.currentRole, this.hsv, this.updateAll, hue);
     }
 }

@@ -20,6 +20,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,8 +113,8 @@ public final class ColorPickerDialog
             String title,
             int currentArgb,
             String currentThemeRoleId,
-            int currentThemeRoleArgb,
-            String appPackageName,
+            int defaultRoleArgb,
+            String defaultRoleId,
             OnColorSelectedListener listener
     )
     {
@@ -276,17 +277,17 @@ public final class ColorPickerDialog
         List<SwatchDotView> allSwatchViews = new ArrayList<>();
 
         // ── Utilities ──────────────────────────────────────────────────────
-        SyncRunnable toArgb = () ->
+        SyncRunnable syncInputs = () ->
         {
             syncing[0] = true;
             int rgb = Color.HSVToColor(hsv);
-            int m = inputMode[0];
-            if (m == MODE_RGB)
+            int mode = inputMode[0];
+            if (mode == MODE_RGB)
             {
                 rField.setText(String.valueOf(Color.red(rgb)));
                 gField.setText(String.valueOf(Color.green(rgb)));
                 bField.setText(String.valueOf(Color.blue(rgb)));
-            } else if (m == MODE_HEX)
+            } else if (mode == MODE_HEX)
                 hexField.setText(String.format("#%06X", 0xFFFFFF & rgb));
             else
             {
@@ -340,11 +341,11 @@ public final class ColorPickerDialog
             aLayout.addView(percent);
             textInputBox.addView(aLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.35f));
 
-            toArgb.run();
+            syncInputs.run();
         };
 
         PickerState pickerState = new PickerState(currentRole, allSwatchViews);
-        Runnable updateAll = () -> refreshViews(hsv, svView, hueBar, alphaBar, currentA, pickerState, toArgb);
+        Runnable updateAll = () -> refreshViews(hsv, svView, hueBar, alphaBar, currentA, pickerState, syncInputs);
         Runnable[] updateCell = {updateAll};
 
         // ── Listeners ──────────────────────────────────────────────────────
@@ -376,12 +377,12 @@ public final class ColorPickerDialog
                         );
                     else if (inputMode[0] == MODE_HEX)
                     {
-                        String h = hexField.getText().toString().trim();
-                        if (!h.startsWith("#"))
-                            h = "#" + h;
-                        if (h.length() != 7)
+                        String hex = hexField.getText().toString().trim();
+                        if (!hex.startsWith("#"))
+                            hex = "#" + hex;
+                        if (hex.length() != 7)
                             return;
-                        Color.colorToHSV(Color.parseColor(h), hsv);
+                        Color.colorToHSV(Color.parseColor(hex), hsv);
                     } else
                     {
                         hsv[0] = clampInt(parseSafeInt(rField.getText().toString()), 0, 360);
@@ -420,8 +421,8 @@ public final class ColorPickerDialog
                     return;
                 try
                 {
-                    int p = clampInt(parseSafeInt(aField.getText().toString()), 0, 100);
-                    currentA[0] = Math.round(p * 255f / 100f);
+                    int percent = clampInt(parseSafeInt(aField.getText().toString()), 0, 100);
+                    currentA[0] = Math.round(percent * 255f / 100f);
                     syncing[0] = true;
                     alphaBar.setColorAndAlpha(Color.HSVToColor(hsv), currentA[0]);
                     syncing[0] = false;
@@ -438,12 +439,12 @@ public final class ColorPickerDialog
         modeBtn.setOnClickListener((v) ->
         {
             PopupMenu popup = new PopupMenu(context, modeBtn);
-            popup.getMenu().add(0, 0, 0, "RGB");
-            popup.getMenu().add(0, 1, 1, "HEX");
-            popup.getMenu().add(0, 2, 2, "HSV");
-            popup.setOnMenuItemClickListener((m) ->
+            popup.getMenu().add(Menu.NONE, MODE_RGB, 0, "RGB");
+            popup.getMenu().add(Menu.NONE, MODE_HEX, 1, "HEX");
+            popup.getMenu().add(Menu.NONE, MODE_HSV, 2, "HSV");
+            popup.setOnMenuItemClickListener((item) ->
             {
-                inputMode[0] = m.getItemId();
+                inputMode[0] = item.getItemId();
                 modeBtn.setText((inputMode[0] == MODE_RGB ? "RGB" : (inputMode[0] == MODE_HEX ? "HEX" : "HSV")) + " ▾");
                 rebuildInputRow.run();
                 return true;
@@ -454,9 +455,9 @@ public final class ColorPickerDialog
 
         svView.setChangeListener((sat, val) -> setSaturationValue(currentRole, hsv, updateCell, sat, val));
         hueBar.setChangeListener((h) -> applyHue(currentRole, hsv, updateCell, h));
-        alphaBar.setChangeListener((a) -> setMode(currentA, updateCell, a));
+        alphaBar.setChangeListener((a) -> applyAlpha(currentA, updateCell, a));
         eyedropperBtn.setOnClickListener((v) -> applyRoleColor(
-                currentRole, appPackageName, context, isDark, currentThemeRoleArgb, hsv, currentA, updateAll
+                currentRole, defaultRoleId, context, isDark, defaultRoleArgb, hsv, currentA, updateAll
         ));
 
         // ── THEME ROLES ROW ──
@@ -631,7 +632,7 @@ public final class ColorPickerDialog
         updateAll[0].run();
     }
 
-    public static void setMode(int[] currentA, Runnable[] updateAll, int a)
+    public static void applyAlpha(int[] currentA, Runnable[] updateAll, int a)
     {
         currentA[0] = a;
         updateAll[0].run();
@@ -639,7 +640,7 @@ public final class ColorPickerDialog
 
     public static void refreshViews(
             float[] hsv, SaturationValueView svView, HueBarView hueBar, AlphaBarView alphaBar,
-            int[] currentA, PickerState state, SyncRunnable toArgb
+            int[] currentA, PickerState state, SyncRunnable syncInputs
     )
     {
         int resolvedArgb = Color.HSVToColor(hsv);
@@ -647,7 +648,7 @@ public final class ColorPickerDialog
         svView.setSaturationAndValue(hsv[1], hsv[2]);
         hueBar.setHue(hsv[0]);
         alphaBar.setColorAndAlpha(resolvedArgb, currentA[0]);
-        toArgb.run();
+        syncInputs.run();
         updateSwatchSelection(hsv, state.currentRole, state.swatchViews);
     }
 
@@ -675,29 +676,29 @@ public final class ColorPickerDialog
     }
 
     private static void updateSwatchSelection(
-            float[] hsv, String[] currentThemeRoleId, List<SwatchDotView> swatchViews
+            float[] hsv, String[] currentRole, List<SwatchDotView> swatchViews
     )
     {
         int rgb = Color.HSVToColor(hsv) & 0xFFFFFF;
-        String rid = currentThemeRoleId[0];
-        for (SwatchDotView sv : swatchViews)
+        String roleId = currentRole[0];
+        for (SwatchDotView swatch : swatchViews)
         {
-            if (sv.tag != null)
-                sv.setSelected(!rid.isEmpty() && sv.tag.equals(rid));
+            if (swatch.roleId != null)
+                swatch.setSelected(!roleId.isEmpty() && swatch.roleId.equals(roleId));
             else
-                sv.setSelected(rid.isEmpty() && (sv.color & 0xFFFFFF) == rgb);
+                swatch.setSelected(roleId.isEmpty() && (swatch.color & 0xFFFFFF) == rgb);
         }
     }
 
     private static void applyRoleColor(
-            String[] currentThemeRoleId, String rid, Context context, boolean isDark, int defRgb,
+            String[] currentRole, String roleId, Context context, boolean isDark, int fallbackArgb,
             float[] hsv, int[] currentA, Runnable updateAll
     )
     {
-        currentThemeRoleId[0] = rid != null ? rid : "";
-        int r = ThemeColorRoles.resolveArgb(context, currentThemeRoleId[0], isDark, defRgb);
-        Color.colorToHSV(r | 0xFF000000, hsv);
-        currentA[0] = (r >>> 24) & 0xFF;
+        currentRole[0] = roleId != null ? roleId : "";
+        int argb = ThemeColorRoles.resolveArgb(context, currentRole[0], isDark, fallbackArgb);
+        Color.colorToHSV(argb | 0xFF000000, hsv);
+        currentA[0] = (argb >>> 24) & 0xFF;
         updateAll.run();
     }
 
@@ -1075,17 +1076,17 @@ public final class ColorPickerDialog
     public static final class SwatchDotView extends View
     {
         public final int color;
-        public final String tag;
+        public final String roleId;
         private final float mDp;
         private final Paint mFill = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint mRing = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint mOutline = new Paint(Paint.ANTI_ALIAS_FLAG);
         private boolean mSelected = false;
 
-        public SwatchDotView(Context ctx, float dp, int color, String tag) {
+        public SwatchDotView(Context ctx, float dp, int color, String roleId) {
             super(ctx);
             this.color = color;
-            this.tag = tag;
+            this.roleId = roleId;
             this.mDp = dp;
 
             mFill.setStyle(Paint.Style.FILL);
@@ -1120,9 +1121,9 @@ public final class ColorPickerDialog
         }
 
         @Override
-        public void setSelected(boolean s) {
-            if (mSelected != s) {
-                mSelected = s;
+        public void setSelected(boolean selected) {
+            if (mSelected != selected) {
+                mSelected = selected;
                 invalidate();
             }
         }

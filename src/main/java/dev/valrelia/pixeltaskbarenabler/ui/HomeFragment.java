@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment {
 
     /** [SettingsViewModel.Listener] that re-renders the UI on state changes while the view exists. */
     private final SettingsViewModel.Listener settingsListener =
-            (state, isInitialLoad, moduleChanged, enabledFeaturesChanged) -> {
+            (state, hasPending, canUndo, canRedo) -> {
                 // The view may already be gone when a state change arrives, so rendering is
                 // skipped rather than touching views that no longer exist.
                 if (getView() != null) {
@@ -339,17 +339,17 @@ public class HomeFragment extends Fragment {
 
     // ── Static bridges invoked by the listener lambdas ──────────────────────
 
-    public static void onSettingsStateChanged(HomeFragment loaded, SettingsState state, boolean modeChanged, boolean s,
-            boolean ef) {
-        loaded.applySettingsState(state, modeChanged, s, ef);
+    public static void onSettingsStateChanged(HomeFragment fragment, SettingsState state, boolean hasPending, boolean canUndo,
+            boolean canRedo) {
+        fragment.applySettingsState(state, hasPending, canUndo, canRedo);
     }
 
     public static void onWhatsNewClick(MainActivity activity, UpdateManager.Release release, View v) {
         handleWhatsNewClick(activity, release, v);
     }
 
-    public static void onCategoryCardClick(HomeFragment openCategoryFromCard, SettingsCategory category, View v) {
-        openCategoryFromCard.openCategoryFromCard(category, v);
+    public static void onCategoryCardClick(HomeFragment fragment, SettingsCategory category, View v) {
+        fragment.openCategoryFromCard(category, v);
     }
 
     /**
@@ -359,9 +359,9 @@ public class HomeFragment extends Fragment {
         scaleHeaderTitle(headerTitle, appBarLayout, verticalOffset);
     }
 
-    public static void onTaskbarSwitchChanged(HomeFragment updateTaskbarMode, CompoundButton buttonView,
+    public static void onTaskbarSwitchChanged(HomeFragment fragment, CompoundButton buttonView,
             boolean isChecked) {
-        updateTaskbarMode.updateTaskbarMode(buttonView, isChecked);
+        fragment.updateTaskbarMode(buttonView, isChecked);
     }
 
     public static void startUpdateFromWhatsNew(MainActivity activity, UpdateManager.Release release) {
@@ -375,8 +375,8 @@ public class HomeFragment extends Fragment {
     // ── Handlers ──────────────────────────────────────────────────────────
 
     /** Applies the current [SettingsState] to live views and subtitles. */
-    private void applySettingsState(SettingsState state, boolean initialLoad, boolean moduleChanged,
-            boolean featuresChanged) {
+    private void applySettingsState(SettingsState state, boolean hasPending, boolean canUndo,
+            boolean canRedo) {
         if (getView() != null) {
             renderState(state);
         }
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment {
      * Starts the update for the given release through [MainActivity].
      */
     private static void launchUpdate(MainActivity activity, UpdateManager.Release release) {
-        activity.startUpdateFromFragment(release);
+        activity.startUpdate(release);
     }
 
     /**

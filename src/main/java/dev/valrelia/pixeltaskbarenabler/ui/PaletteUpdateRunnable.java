@@ -7,16 +7,16 @@ import unnamed.SyncRunnable;
  * Redraws all picker views from the shared colour state in one pass.
  */
 public final class PaletteUpdateRunnable implements Runnable {
-    public float[] target;
-    public ColorPickerDialog.SaturationValueView gridLeft;
-    public ColorPickerDialog.HueBarView surface;
-    public ColorPickerDialog.AlphaBarView gridRight;
-    public int[] trackWidth;
-    public PickerState refreshDimension;
-    public SyncRunnable elementHeight;
+    public float[] hsv;
+    public ColorPickerDialog.SaturationValueView svView;
+    public ColorPickerDialog.HueBarView hueBar;
+    public ColorPickerDialog.AlphaBarView alphaBar;
+    public int[] currentAlpha;
+    public PickerState pickerState;
+    public SyncRunnable syncInputs;
 
     @Override
     public final void run() {
-        ColorPickerDialog.refreshViews(this.target, this.gridLeft, this.surface, this.gridRight, this.trackWidth, this.refreshDimension, this.elementHeight);
+        ColorPickerDialog.refreshViews(this.hsv, this.svView, this.hueBar, this.alphaBar, this.currentAlpha, this.pickerState, this.syncInputs);
     }
 }

@@ -22,8 +22,6 @@ import com.google.android.material.slider.Slider;
 import dev.valrelia.pixeltaskbarenabler.MainActivity;
 import dev.valrelia.pixeltaskbarenabler.R;
 
-import java.util.Collections;
-
 import unnamed.ClickAction;
 import unnamed.InsetsPaddingListener;
 
@@ -115,9 +113,9 @@ public final class UiHelpers {
      * Picks the night or day colour resource from the current UI mode and replaces its alpha with
      * the low byte of alpha.
      */
-    public static int resolveThemeDefaultColor(@NonNull Context context, int nightColor, int dayColor, int alpha) {
+    public static int resolveThemeDefaultColor(@NonNull Context context, int nightColorRes, int dayColorRes, int alpha) {
         int uiMode = context.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
-        int colorRes = (uiMode == android.content.res.Configuration.UI_MODE_NIGHT_YES) ? nightColor : dayColor;
+        int colorRes = (uiMode == android.content.res.Configuration.UI_MODE_NIGHT_YES) ? nightColorRes : dayColorRes;
         int baseColor;
         try {
             baseColor = context.getColor(colorRes);
@@ -228,11 +226,7 @@ public final class UiHelpers {
             clamped = Math.max(slider.getValueFrom(), Math.min(slider.getValueTo(), clamped));
         }
 
-        // The slider takes a list of values; a single-element list sets one thumb.
-        Float[] singleValue = { clamped };
-        java.util.ArrayList<Float> list = new java.util.ArrayList<>();
-        Collections.addAll(list, singleValue);
-        slider.setValue(list.get(0));
+        slider.setValue(clamped);
     }
 
     public static void updateColorSwatchPreview(@NonNull View root, int hexTextId, int circleId, int color) {
@@ -296,14 +290,14 @@ public final class UiHelpers {
     }
 
     private static WindowInsetsCompat applyInsetPadding(int basePadding, View v, WindowInsetsCompat insets) {
-        // Uses the bottom inset of type 2; the result replaces, not adds to, any earlier inset
+        // Uses the bottom navigation bar inset; the result replaces, not adds to, any earlier inset
         // padding.
-        int bottomInset = insets.getInsets(2).bottom;
+        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         // Fall back to the view's root insets when the dispatched ones carry no bottom inset
         if (bottomInset == 0) {
             WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(v);
             if (rootInsets != null) {
-                bottomInset = rootInsets.getInsets(2).bottom;
+                bottomInset = rootInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
             }
         }
         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), basePadding + bottomInset);

@@ -116,18 +116,18 @@ public final class UpdateManager {
     public static void fetchLatest(LatestCallback cb) {
         EXECUTOR.execute(() -> {
             try {
-                JSONObject o = new JSONObject(get(repoUrl("/releases/latest"), null));
+                JSONObject releaseJson = new JSONObject(get(repoUrl("/releases/latest"), null));
                 String apkUrl = null;
-                JSONArray assets = o.optJSONArray("assets");
+                JSONArray assets = releaseJson.optJSONArray("assets");
                 for (int i = 0; assets != null && i < assets.length(); i++) {
                     JSONObject asset = assets.getJSONObject(i);
                     if (apkUrl == null && asset.getString("name").endsWith(".apk")) {
                         apkUrl = asset.getString("browser_download_url");
                     }
                 }
-                String tag = o.getString("tag_name");
+                String tag = releaseJson.getString("tag_name");
                 Release release = new Release(tag.startsWith("v") ? tag.substring(1) : tag,
-                        o.isNull("body") ? "" : o.getString("body"), o.optString("html_url"), apkUrl);
+                        releaseJson.isNull("body") ? "" : releaseJson.getString("body"), releaseJson.optString("html_url"), apkUrl);
                 post(() -> cb.onLatest(release));
             } catch (Exception e) {
                 post(() -> cb.onError(e));
@@ -151,9 +151,9 @@ public final class UpdateManager {
                     get(repoUrl("/commits?per_page=" + COMMITS_PER_PAGE + "&page=" + page), link));
             List<Commit> commits = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                JSONObject commit = o.getJSONObject("commit");
-                JSONObject author = o.optJSONObject("author");
+                JSONObject entry = array.getJSONObject(i);
+                JSONObject commit = entry.getJSONObject("commit");
+                JSONObject author = entry.optJSONObject("author");
                 String title = commit.getString("message").split("\n", 2)[0];
                 int pullRequest = 0;
                 Matcher m = PULL_REQUEST.matcher(title);
@@ -161,7 +161,7 @@ public final class UpdateManager {
                     pullRequest = Integer.parseInt(m.group(1));
                     title = title.substring(0, m.start());
                 }
-                commits.add(new Commit(o.getString("sha"), title, o.optString("html_url"),
+                commits.add(new Commit(entry.getString("sha"), title, entry.optString("html_url"),
                         author != null ? author.getString("login") : "",
                         author != null ? author.optString("avatar_url", null) : null,
                         Instant.parse(commit.getJSONObject("author").getString("date")).toEpochMilli(),
@@ -234,7 +234,7 @@ public final class UpdateManager {
             @Override public void onReceive(Context context, Intent intent) {
                 int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS);
                 if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-                    activity.startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+                    activity.startActivity(intent.getParcelableExtra(Intent.EXTRA_INTENT));
                     return;
                 }
                 app.unregisterReceiver(this);
@@ -254,11 +254,11 @@ public final class UpdateManager {
 
     /** Compares dotted version names number by number ("1.10" is newer than "1.9"). */
     static int compareVersions(String a, String b) {
-        String[] x = a.replaceAll("[^0-9.]", "").split("\\.");
-        String[] y = b.replaceAll("[^0-9.]", "").split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(part(x, i), part(y, i));
-            if (d != 0) return d;
+        String[] partsA = a.replaceAll("[^0-9.]", "").split("\\.");
+        String[] partsB = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int cmp = Integer.compare(part(partsA, i), part(partsB, i));
+            if (cmp != 0) return cmp;
         }
         return 0;
     }

@@ -108,12 +108,12 @@ public final class WhatsNewSheet {
         loadNextPage(timeline, commitsStatus, commitsProgress);
         // The inflated root must itself be a NestedScrollView, or this cast throws.
         NestedScrollView scrollView = (NestedScrollView) root;
-        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)
-                (NestedScrollView v, int sx, int sy, int osx, int osy) -> {
+        scrollView.setOnScrollChangeListener(
+                (NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
                     // This is the scrolled child's pixels below the visible window. For example, a
-                    // 3000px child, a 1000px view and sy 1700 leave 300, which is under 500 and
+                    // 3000px child, a 1000px view and scrollY 1700 leave 300, which is under 500 and
                     // triggers a fetch.
-                    int remaining = scrollView.getChildAt(0).getHeight() - (scrollView.getHeight() + sy);
+                    int remaining = scrollView.getChildAt(0).getHeight() - (scrollView.getHeight() + scrollY);
                     // Prefetch when within half the view's height of the end.
                     if (remaining < scrollView.getHeight() / 2) loadNextPage(timeline, commitsStatus, commitsProgress);
                 });
@@ -123,13 +123,13 @@ public final class WhatsNewSheet {
         // The minimum height and the expanded behaviour are applied again once the bottom-sheet
         // frame exists. The frame can only be looked up after setContentView and show.
         dialog.setOnShowListener(d -> {
-            FrameLayout bs = dialog.findViewById(dev.valrelia.pixeltaskbarenabler.R.id.design_bottom_sheet);
-            if (bs != null) bs.setMinimumHeight(sheetHeight);
-            BottomSheetBehavior<?> b = dialog.getBehavior();
-            b.setFitToContents(true);
-            b.setSkipCollapsed(false);
-            b.setPeekHeight(sheetHeight);
-            b.setState(4);
+            FrameLayout sheetFrame = dialog.findViewById(R.id.design_bottom_sheet);
+            if (sheetFrame != null) sheetFrame.setMinimumHeight(sheetHeight);
+            BottomSheetBehavior<?> behavior = dialog.getBehavior();
+            behavior.setFitToContents(true);
+            behavior.setSkipCollapsed(false);
+            behavior.setPeekHeight(sheetHeight);
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         });
         dialog.show();
     }
@@ -232,8 +232,8 @@ public final class WhatsNewSheet {
                 // Commits are assumed to arrive newest first. A commit in the same month as the
                 // previous one joins that month's header and counters, including across page
                 // boundaries, since lastMonth persists in the Timeline.
-                boolean dense = month.equals(lastMonth);
-                if (!dense) {
+                boolean sameMonth = month.equals(lastMonth);
+                if (!sameMonth) {
                     lastMonth = month;
                     // A new month restarts the commit count and the author set, so the summary
                     // counts only this month.
@@ -262,7 +262,7 @@ public final class WhatsNewSheet {
                 View commitView = inflater.inflate(R.layout.item_commit, container, false);
                 // Only the first commit of each month gets the filled dot. Later ones in that
                 // month use the plain dot.
-                bindCommit(this, commitView, commit, !dense);
+                bindCommit(this, commitView, commit, !sameMonth);
 
                 // This newer dot continues the previous one, so keep that stem — only the very last
                 // dot (the oldest commit, at the list's end) leaves its stem hidden.
@@ -364,7 +364,7 @@ public final class WhatsNewSheet {
         container.addView(view, index);
     }
 
-    private static void bindCommit(Timeline timeline, View view, UpdateManager.Commit commit, boolean showOnTimeline) {
+    private static void bindCommit(Timeline timeline, View view, UpdateManager.Commit commit, boolean firstOfMonth) {
         ((TextView) view.findViewById(R.id.commit_title)).setText(commit.title);
 
         TextView hashView = view.findViewById(R.id.commit_hash);
@@ -388,14 +388,14 @@ public final class WhatsNewSheet {
         }
 
         ((ImageView) view.findViewById(R.id.commit_dot)).setImageResource(
-                showOnTimeline ? R.drawable.timeline_dot_filled : R.drawable.timeline_dot);
+                firstOfMonth ? R.drawable.timeline_dot_filled : R.drawable.timeline_dot);
 
         // Author avatar requested at 64px, falling back to the profile avatar.
         String avatar = commit.avatarUrl != null ? commit.avatarUrl : PROFILE_AVATAR_URL;
         // The size parameter is appended with "&" or "?" depending on whether the URL already has
         // a query.
         avatar += (avatar.contains("?") ? "&" : "?") + "s=64";
-        AvatarLoader.load(timeline.activity, avatar, (ImageView) view.findViewById(R.id.commit_avatar));
+        AvatarLoader.load(timeline.activity, avatar, view.findViewById(R.id.commit_avatar));
 
         SpannableStringBuilder meta = new SpannableStringBuilder(commit.authorLogin);
         // An empty login gets no clickable span, which would otherwise open the bare site root.

@@ -61,7 +61,7 @@ public class ColorPickerDialogTest {
     // Theme-role swatch: the RGB inputs follow the role's colour.
     int primary = ThemeColorRoles.resolveOpaqueRgb(activity, "ON_SURFACE", false, 0);
     for (ColorPickerDialog.SwatchDotView s : find(root, ColorPickerDialog.SwatchDotView.class)) {
-      if ("ON_SURFACE".equals(s.tag)) s.performClick();
+      if ("ON_SURFACE".equals(s.roleId)) s.performClick();
     }
     assertEquals(String.valueOf(Color.red(roundTrip(primary))), fields.get(0).getText().toString());
 
@@ -116,7 +116,7 @@ public class ColorPickerDialogTest {
 
   private static List<ColorPickerDialog.SwatchDotView> saved(View root) {
     List<ColorPickerDialog.SwatchDotView> list = find(root, ColorPickerDialog.SwatchDotView.class);
-    list.removeIf(s -> s.tag != null);
+    list.removeIf(s -> s.roleId != null);
     return list;
   }
 
