@@ -122,15 +122,15 @@ public final class ActivityMainBinding {
     // views are never searched.
     missingId: {
       id = R.id.bottom_bar_container;
-      // The cast assumes the layout declares this id with a compatible view type; a mismatch
+      // The type check assumes the layout declares this id with a compatible view type; a mismatch
       // throws ClassCastException rather than the missing-view error.
-      FrameLayout bottomBarContainer = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout bottomBarContainer = ViewBindings.findChildViewById(id, rootView);
       if (bottomBarContainer == null) {
         break missingId;
       }
 
       id = R.id.bottom_nav_pill;
-      MaterialCardView bottomNavPill = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView bottomNavPill = ViewBindings.findChildViewById(id, rootView);
       if (bottomNavPill == null) {
         break missingId;
       }
@@ -143,61 +143,61 @@ public final class ActivityMainBinding {
       }
 
       id = R.id.btnApplyChanges;
-      FloatingActionButton btnApplyChanges = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton btnApplyChanges = ViewBindings.findChildViewById(id, rootView);
       if (btnApplyChanges == null) {
         break missingId;
       }
 
       id = R.id.btnChangeIcon;
-      LinearLayout btnChangeIcon = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout btnChangeIcon = ViewBindings.findChildViewById(id, rootView);
       if (btnChangeIcon == null) {
         break missingId;
       }
 
       id = R.id.btnRedo;
-      FloatingActionButton btnRedo = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton btnRedo = ViewBindings.findChildViewById(id, rootView);
       if (btnRedo == null) {
         break missingId;
       }
 
       id = R.id.btnShowAbout;
-      LinearLayout btnShowAbout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout btnShowAbout = ViewBindings.findChildViewById(id, rootView);
       if (btnShowAbout == null) {
         break missingId;
       }
 
       id = R.id.btnShowInstructions;
-      LinearLayout btnShowInstructions = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout btnShowInstructions = ViewBindings.findChildViewById(id, rootView);
       if (btnShowInstructions == null) {
         break missingId;
       }
 
       id = R.id.btnShowLogs;
-      LinearLayout btnShowLogs = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout btnShowLogs = ViewBindings.findChildViewById(id, rootView);
       if (btnShowLogs == null) {
         break missingId;
       }
 
       id = R.id.btnUndo;
-      FloatingActionButton btnUndo = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton btnUndo = ViewBindings.findChildViewById(id, rootView);
       if (btnUndo == null) {
         break missingId;
       }
 
       id = R.id.fab_container;
-      LinearLayout fabContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout fabContainer = ViewBindings.findChildViewById(id, rootView);
       if (fabContainer == null) {
         break missingId;
       }
 
       id = R.id.fabMainToggle;
-      FloatingActionButton fabMainToggle = (FloatingActionButton) ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton fabMainToggle = ViewBindings.findChildViewById(id, rootView);
       if (fabMainToggle == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(id, rootView);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(id, rootView);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -111,69 +111,69 @@ public final class BottomSheetAboutBinding {
     // not be found and the remaining lookups are skipped.
     missingId: {
       id = R.id.about_scroll_view;
-      // Each cast trusts the layout to declare this id with a matching type; a wrong type fails
-      // with ClassCastException, not the missing-view message.
-      NestedScrollView aboutScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      // Each type check trusts the layout to declare this id with a matching type; a wrong type
+      // fails with ClassCastException, not the missing-view message.
+      NestedScrollView aboutScrollView = ViewBindings.findChildViewById(id, rootView);
       if (aboutScrollView == null) {
         break missingId;
       }
 
       id = R.id.about_title;
-      TextView aboutTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView aboutTitle = ViewBindings.findChildViewById(id, rootView);
       if (aboutTitle == null) {
         break missingId;
       }
 
       id = R.id.bottom_divider;
-      MaterialDivider bottomDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider bottomDivider = ViewBindings.findChildViewById(id, rootView);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.btnCheckUpdates;
-      MaterialButton btnCheckUpdates = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnCheckUpdates = ViewBindings.findChildViewById(id, rootView);
       if (btnCheckUpdates == null) {
         break missingId;
       }
 
       id = R.id.btnCreditPixelXpert;
-      MaterialButton btnCreditPixelXpert = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnCreditPixelXpert = ViewBindings.findChildViewById(id, rootView);
       if (btnCreditPixelXpert == null) {
         break missingId;
       }
 
       id = R.id.btnCreditVector;
-      MaterialButton btnCreditVector = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnCreditVector = ViewBindings.findChildViewById(id, rootView);
       if (btnCreditVector == null) {
         break missingId;
       }
 
       id = R.id.btnCreditXposed;
-      MaterialButton btnCreditXposed = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnCreditXposed = ViewBindings.findChildViewById(id, rootView);
       if (btnCreditXposed == null) {
         break missingId;
       }
 
       id = R.id.btnPrimaryWeb;
-      MaterialButton btnPrimaryWeb = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnPrimaryWeb = ViewBindings.findChildViewById(id, rootView);
       if (btnPrimaryWeb == null) {
         break missingId;
       }
 
       id = R.id.btnShowChangelog;
-      MaterialButton btnShowChangelog = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnShowChangelog = ViewBindings.findChildViewById(id, rootView);
       if (btnShowChangelog == null) {
         break missingId;
       }
 
       id = R.id.features_list_container;
-      LinearLayout featuresListContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout featuresListContainer = ViewBindings.findChildViewById(id, rootView);
       if (featuresListContainer == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider titleDivider = ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

@@ -88,31 +88,31 @@ public final class BottomSheetChangelogBinding implements ViewBinding {
     // exception names; later views are not checked.
     missingId: {
       id = R.id.bottom_divider;
-      MaterialDivider bottomDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider bottomDivider = ViewBindings.findChildViewById(id, rootView);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.changelog_container;
-      LinearLayout changelogContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout changelogContainer = ViewBindings.findChildViewById(id, rootView);
       if (changelogContainer == null) {
         break missingId;
       }
 
       id = R.id.changelog_scroll_view;
-      NestedScrollView changelogScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView changelogScrollView = ViewBindings.findChildViewById(id, rootView);
       if (changelogScrollView == null) {
         break missingId;
       }
 
       id = R.id.changelog_title_view;
-      TextView changelogTitleView = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView changelogTitleView = ViewBindings.findChildViewById(id, rootView);
       if (changelogTitleView == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider titleDivider = ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

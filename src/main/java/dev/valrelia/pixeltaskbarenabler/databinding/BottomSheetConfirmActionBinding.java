@@ -118,69 +118,69 @@ public final class BottomSheetConfirmActionBinding implements ViewBinding {
     // is that child's and the error names the right view.
     missingId: {
       id = R.id.btn_confirm_cancel;
-      MaterialButton btnConfirmCancel = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnConfirmCancel = ViewBindings.findChildViewById(id, rootView);
       if (btnConfirmCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_confirm_positive;
-      MaterialButton btnConfirmPositive = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnConfirmPositive = ViewBindings.findChildViewById(id, rootView);
       if (btnConfirmPositive == null) {
         break missingId;
       }
 
       id = R.id.confirm_icon;
-      ImageView confirmIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView confirmIcon = ViewBindings.findChildViewById(id, rootView);
       if (confirmIcon == null) {
         break missingId;
       }
 
       id = R.id.confirm_icon_container;
-      MaterialCardView confirmIconContainer = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView confirmIconContainer = ViewBindings.findChildViewById(id, rootView);
       if (confirmIconContainer == null) {
         break missingId;
       }
 
       id = R.id.confirm_message;
-      TextView confirmMessage = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView confirmMessage = ViewBindings.findChildViewById(id, rootView);
       if (confirmMessage == null) {
         break missingId;
       }
 
       id = R.id.confirm_scroll_view;
-      NestedScrollView confirmScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView confirmScrollView = ViewBindings.findChildViewById(id, rootView);
       if (confirmScrollView == null) {
         break missingId;
       }
 
       id = R.id.confirm_title;
-      TextView confirmTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView confirmTitle = ViewBindings.findChildViewById(id, rootView);
       if (confirmTitle == null) {
         break missingId;
       }
 
       id = R.id.confirm_word_container;
-      LinearLayout confirmWordContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout confirmWordContainer = ViewBindings.findChildViewById(id, rootView);
       if (confirmWordContainer == null) {
         break missingId;
       }
 
       id = R.id.confirm_word_input;
-      // The cast requires a TextInputEditText, not just any EditText; a plain EditText under this
-      // id would throw ClassCastException rather than reach the null check.
-      TextInputEditText confirmWordInput = (TextInputEditText) ViewBindings.findChildViewById(id, rootView);
+      // The type check requires a TextInputEditText, not just any EditText; a plain EditText under
+      // this id would throw ClassCastException rather than reach the null check.
+      TextInputEditText confirmWordInput = ViewBindings.findChildViewById(id, rootView);
       if (confirmWordInput == null) {
         break missingId;
       }
 
       id = R.id.confirm_word_input_layout;
-      TextInputLayout confirmWordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(id, rootView);
+      TextInputLayout confirmWordInputLayout = ViewBindings.findChildViewById(id, rootView);
       if (confirmWordInputLayout == null) {
         break missingId;
       }
 
       id = R.id.confirm_word_prompt;
-      TextView confirmWordPrompt = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView confirmWordPrompt = ViewBindings.findChildViewById(id, rootView);
       if (confirmWordPrompt == null) {
         break missingId;
       }

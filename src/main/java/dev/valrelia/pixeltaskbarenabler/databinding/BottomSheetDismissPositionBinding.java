@@ -100,37 +100,37 @@ public final class BottomSheetDismissPositionBinding implements ViewBinding {
     // order is reported.
     missingId: {
       id = R.id.dismiss_title;
-      TextView dismissTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView dismissTitle = ViewBindings.findChildViewById(id, rootView);
       if (dismissTitle == null) {
         break missingId;
       }
 
       id = R.id.radio_dismiss_bottom;
-      RadioButton radioDismissBottom = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioDismissBottom = ViewBindings.findChildViewById(id, rootView);
       if (radioDismissBottom == null) {
         break missingId;
       }
 
       id = R.id.radio_dismiss_center;
-      RadioButton radioDismissCenter = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioDismissCenter = ViewBindings.findChildViewById(id, rootView);
       if (radioDismissCenter == null) {
         break missingId;
       }
 
       id = R.id.radio_dismiss_left;
-      RadioButton radioDismissLeft = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioDismissLeft = ViewBindings.findChildViewById(id, rootView);
       if (radioDismissLeft == null) {
         break missingId;
       }
 
       id = R.id.radio_dismiss_right;
-      RadioButton radioDismissRight = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioDismissRight = ViewBindings.findChildViewById(id, rootView);
       if (radioDismissRight == null) {
         break missingId;
       }
 
       id = R.id.radio_dismiss_top;
-      RadioButton radioDismissTop = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioDismissTop = ViewBindings.findChildViewById(id, rootView);
       if (radioDismissTop == null) {
         break missingId;
       }
@@ -138,13 +138,13 @@ public final class BottomSheetDismissPositionBinding implements ViewBinding {
       id = R.id.radio_group_dismiss_position;
       // The group is looked up as its own view; the radio buttons above are found separately, not
       // through the group.
-      RadioGroup radioGroupDismissPosition = (RadioGroup) ViewBindings.findChildViewById(id, rootView);
+      RadioGroup radioGroupDismissPosition = ViewBindings.findChildViewById(id, rootView);
       if (radioGroupDismissPosition == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider titleDivider = ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

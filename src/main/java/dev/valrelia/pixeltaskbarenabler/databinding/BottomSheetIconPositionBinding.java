@@ -87,31 +87,31 @@ public final class BottomSheetIconPositionBinding implements ViewBinding {
     // absent view.
     missingId: {
       id = R.id.icon_position_title;
-      TextView iconPositionTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView iconPositionTitle = ViewBindings.findChildViewById(id, rootView);
       if (iconPositionTitle == null) {
         break missingId;
       }
 
       id = R.id.radio_group_icon_position;
-      RadioGroup radioGroupIconPosition = (RadioGroup) ViewBindings.findChildViewById(id, rootView);
+      RadioGroup radioGroupIconPosition = ViewBindings.findChildViewById(id, rootView);
       if (radioGroupIconPosition == null) {
         break missingId;
       }
 
       id = R.id.radio_position_left;
-      RadioButton radioPositionLeft = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioPositionLeft = ViewBindings.findChildViewById(id, rootView);
       if (radioPositionLeft == null) {
         break missingId;
       }
 
       id = R.id.radio_position_right;
-      RadioButton radioPositionRight = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioPositionRight = ViewBindings.findChildViewById(id, rootView);
       if (radioPositionRight == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider titleDivider = ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

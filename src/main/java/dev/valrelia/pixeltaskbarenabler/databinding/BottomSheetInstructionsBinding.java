@@ -87,31 +87,31 @@ public final class BottomSheetInstructionsBinding implements ViewBinding {
     // below.
     missingId: {
       id = R.id.bottom_divider;
-      MaterialDivider bottomDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider bottomDivider = ViewBindings.findChildViewById(id, rootView);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.instructions_list_container;
-      LinearLayout instructionsListContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout instructionsListContainer = ViewBindings.findChildViewById(id, rootView);
       if (instructionsListContainer == null) {
         break missingId;
       }
 
       id = R.id.instructions_scroll_view;
-      NestedScrollView instructionsScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView instructionsScrollView = ViewBindings.findChildViewById(id, rootView);
       if (instructionsScrollView == null) {
         break missingId;
       }
 
       id = R.id.instructions_title;
-      TextView instructionsTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView instructionsTitle = ViewBindings.findChildViewById(id, rootView);
       if (instructionsTitle == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider titleDivider = ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

@@ -57,14 +57,7 @@ public final class BottomSheetLogsBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    // Returns the same object as getRoot_2, typed only as View for callers that need no layout
-    // type.
-    return getRoot_2();
-  }
-
-  @NonNull
-  public ConstraintLayout getRoot_2() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -94,37 +87,37 @@ public final class BottomSheetLogsBinding {
     // first view not found in the layout.
     missingId: {
       id = R.id.btnClearLogs;
-      MaterialButton btnClearLogs = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnClearLogs = ViewBindings.findChildViewById(id, rootView);
       if (btnClearLogs == null) {
         break missingId;
       }
 
       id = R.id.log_divider;
-      MaterialDivider logDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider logDivider = ViewBindings.findChildViewById(id, rootView);
       if (logDivider == null) {
         break missingId;
       }
 
       id = R.id.log_scroll_view;
-      NestedScrollView logScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView logScrollView = ViewBindings.findChildViewById(id, rootView);
       if (logScrollView == null) {
         break missingId;
       }
 
       id = R.id.log_text_view;
-      TextView logTextView = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView logTextView = ViewBindings.findChildViewById(id, rootView);
       if (logTextView == null) {
         break missingId;
       }
 
       id = R.id.log_title;
-      TextView logTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView logTitle = ViewBindings.findChildViewById(id, rootView);
       if (logTitle == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider titleDivider = ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

@@ -72,13 +72,7 @@ public final class BottomSheetWhatsNewBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    // Returns the same NestedScrollView as getRoot_2, widened to View.
-    return getRoot_2();
-  }
-
-  @NonNull
-  public NestedScrollView getRoot_2() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 
@@ -107,57 +101,57 @@ public final class BottomSheetWhatsNewBinding {
     // view's ID for the error message.
     missingId: {
       id = R.id.whats_new_sheet_avatar;
-      ImageView whatsNewSheetAvatar = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView whatsNewSheetAvatar = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetAvatar == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_commits;
-      LinearLayout whatsNewSheetCommits = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout whatsNewSheetCommits = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetCommits == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_list;
-      LinearLayout whatsNewSheetList = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout whatsNewSheetList = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetList == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_open;
-      ImageButton whatsNewSheetOpen = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton whatsNewSheetOpen = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetOpen == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_spinner;
-      // A view with this ID that is not a CircularProgressIndicator fails the cast with
+      // A view with this ID that is not a CircularProgressIndicator fails the type check with
       // ClassCastException rather than taking the missing-view path.
-      CircularProgressIndicator whatsNewSheetSpinner = (CircularProgressIndicator) ViewBindings.findChildViewById(id, rootView);
+      CircularProgressIndicator whatsNewSheetSpinner = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetSpinner == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_status;
-      TextView whatsNewSheetStatus = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView whatsNewSheetStatus = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetStatus == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_update;
-      MaterialButton whatsNewSheetUpdate = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton whatsNewSheetUpdate = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetUpdate == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_user;
-      TextView whatsNewSheetUser = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView whatsNewSheetUser = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetUser == null) {
         break missingId;
       }
 
       id = R.id.whats_new_sheet_version;
-      TextView whatsNewSheetVersion = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView whatsNewSheetVersion = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSheetVersion == null) {
         break missingId;
       }

@@ -111,13 +111,7 @@ public final class ContentCategoryBubbleLauncherBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    // Returns the same LinearLayout as getRoot_2, typed as View.
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -146,13 +140,13 @@ public final class ContentCategoryBubbleLauncherBinding {
     // the first view the layout lacks.
     missingId: {
       id = R.id.all_apps_blur_radius_label;
-      TextView allAppsBlurRadiusLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView allAppsBlurRadiusLabel = ViewBindings.findChildViewById(id, rootView);
       if (allAppsBlurRadiusLabel == null) {
         break missingId;
       }
 
       id = R.id.all_apps_blur_radius_slider;
-      Slider allAppsBlurRadiusSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
+      Slider allAppsBlurRadiusSlider = ViewBindings.findChildViewById(id, rootView);
       if (allAppsBlurRadiusSlider == null) {
         break missingId;
       }
@@ -166,13 +160,13 @@ public final class ContentCategoryBubbleLauncherBinding {
       }
 
       id = R.id.all_apps_custom_color_switch;
-      MaterialSwitch allAppsCustomColorSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch allAppsCustomColorSwitch = ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomColorSwitch == null) {
         break missingId;
       }
 
       id = R.id.all_apps_custom_color_value;
-      TextView allAppsCustomColorValue = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView allAppsCustomColorValue = ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomColorValue == null) {
         break missingId;
       }
@@ -185,69 +179,69 @@ public final class ContentCategoryBubbleLauncherBinding {
       }
 
       id = R.id.all_apps_custom_text_color_switch;
-      MaterialSwitch allAppsCustomTextColorSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch allAppsCustomTextColorSwitch = ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomTextColorSwitch == null) {
         break missingId;
       }
 
       id = R.id.all_apps_custom_text_color_value;
-      TextView allAppsCustomTextColorValue = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView allAppsCustomTextColorValue = ViewBindings.findChildViewById(id, rootView);
       if (allAppsCustomTextColorValue == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_blur_radius;
-      // The five card lookups that follow each cast to MaterialCardView; a different view type
+      // The five card lookups that follow each check for MaterialCardView; a different view type
       // under one of these IDs throws ClassCastException instead of the missing-view error.
-      MaterialCardView cardAllAppsBlurRadius = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardAllAppsBlurRadius = ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsBlurRadius == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_color;
-      MaterialCardView cardAllAppsCustomColor = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardAllAppsCustomColor = ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomColor == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_color_enabled;
-      MaterialCardView cardAllAppsCustomColorEnabled = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardAllAppsCustomColorEnabled = ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomColorEnabled == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_text_color;
-      MaterialCardView cardAllAppsCustomTextColor = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardAllAppsCustomTextColor = ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomTextColor == null) {
         break missingId;
       }
 
       id = R.id.card_all_apps_custom_text_color_enabled;
-      MaterialCardView cardAllAppsCustomTextColorEnabled = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardAllAppsCustomTextColorEnabled = ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsCustomTextColorEnabled == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_overflow_left;
-      MaterialCardView cardBubbleOverflowLeft = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardBubbleOverflowLeft = ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleOverflowLeft == null) {
         break missingId;
       }
 
       id = R.id.card_overflow_all_apps;
-      MaterialCardView cardOverflowAllApps = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardOverflowAllApps = ViewBindings.findChildViewById(id, rootView);
       if (cardOverflowAllApps == null) {
         break missingId;
       }
 
       id = R.id.overflow_all_apps_switch;
-      MaterialSwitch overflowAllAppsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch overflowAllAppsSwitch = ViewBindings.findChildViewById(id, rootView);
       if (overflowAllAppsSwitch == null) {
         break missingId;
       }
 
       id = R.id.tv_bubble_overflow_position_desc;
-      TextView tvBubbleOverflowPositionDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvBubbleOverflowPositionDesc = ViewBindings.findChildViewById(id, rootView);
       if (tvBubbleOverflowPositionDesc == null) {
         break missingId;
       }

@@ -107,12 +107,7 @@ public final class ContentCategoryBubblesBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -143,19 +138,19 @@ public final class ContentCategoryBubblesBinding {
     // the code below can name exactly which view is missing.
     missingId: {
       id = R.id.bubble_backdrop_blur_radius_label;
-      TextView bubbleBackdropBlurRadiusLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView bubbleBackdropBlurRadiusLabel = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropBlurRadiusLabel == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_blur_radius_slider;
-      Slider bubbleBackdropBlurRadiusSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
+      Slider bubbleBackdropBlurRadiusSlider = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropBlurRadiusSlider == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_blur_switch;
-      MaterialSwitch bubbleBackdropBlurSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch bubbleBackdropBlurSwitch = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropBlurSwitch == null) {
         break missingId;
       }
@@ -169,79 +164,79 @@ public final class ContentCategoryBubblesBinding {
       }
 
       id = R.id.bubble_backdrop_custom_color_switch;
-      MaterialSwitch bubbleBackdropCustomColorSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch bubbleBackdropCustomColorSwitch = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropCustomColorSwitch == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_custom_color_value;
-      TextView bubbleBackdropCustomColorValue = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView bubbleBackdropCustomColorValue = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropCustomColorValue == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_opacity_label;
-      TextView bubbleBackdropOpacityLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView bubbleBackdropOpacityLabel = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropOpacityLabel == null) {
         break missingId;
       }
 
       id = R.id.bubble_backdrop_opacity_slider;
-      Slider bubbleBackdropOpacitySlider = (Slider) ViewBindings.findChildViewById(id, rootView);
+      Slider bubbleBackdropOpacitySlider = ViewBindings.findChildViewById(id, rootView);
       if (bubbleBackdropOpacitySlider == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_blur;
-      MaterialCardView cardBubbleBackdropBlur = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardBubbleBackdropBlur = ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropBlur == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_blur_radius;
-      MaterialCardView cardBubbleBackdropBlurRadius = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardBubbleBackdropBlurRadius = ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropBlurRadius == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_custom_color;
-      MaterialCardView cardBubbleBackdropCustomColor = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardBubbleBackdropCustomColor = ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropCustomColor == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_custom_color_enabled;
-      MaterialCardView cardBubbleBackdropCustomColorEnabled = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardBubbleBackdropCustomColorEnabled = ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropCustomColorEnabled == null) {
         break missingId;
       }
 
       id = R.id.card_bubble_backdrop_opacity;
-      MaterialCardView cardBubbleBackdropOpacity = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardBubbleBackdropOpacity = ViewBindings.findChildViewById(id, rootView);
       if (cardBubbleBackdropOpacity == null) {
         break missingId;
       }
 
       id = R.id.card_dismiss_position;
-      MaterialCardView cardDismissPosition = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardDismissPosition = ViewBindings.findChildViewById(id, rootView);
       if (cardDismissPosition == null) {
         break missingId;
       }
 
       id = R.id.card_reverse_bubble;
-      MaterialCardView cardReverseBubble = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardReverseBubble = ViewBindings.findChildViewById(id, rootView);
       if (cardReverseBubble == null) {
         break missingId;
       }
 
       id = R.id.reverse_bubble_switch;
-      MaterialSwitch reverseBubbleSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch reverseBubbleSwitch = ViewBindings.findChildViewById(id, rootView);
       if (reverseBubbleSwitch == null) {
         break missingId;
       }
 
       id = R.id.tv_dismiss_position_desc;
-      TextView tvDismissPositionDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvDismissPositionDesc = ViewBindings.findChildViewById(id, rootView);
       if (tvDismissPositionDesc == null) {
         break missingId;
       }

@@ -63,12 +63,7 @@ public final class ContentCategoryRecentsBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -98,49 +93,49 @@ public final class ContentCategoryRecentsBinding {
     // block reports.
     missingId: {
       id = R.id.card_grid_header_scale;
-      MaterialCardView cardGridHeaderScale = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardGridHeaderScale = ViewBindings.findChildViewById(id, rootView);
       if (cardGridHeaderScale == null) {
         break missingId;
       }
 
       id = R.id.card_mobile_header_scale;
-      MaterialCardView cardMobileHeaderScale = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardMobileHeaderScale = ViewBindings.findChildViewById(id, rootView);
       if (cardMobileHeaderScale == null) {
         break missingId;
       }
 
       id = R.id.card_mobile_recents;
-      MaterialCardView cardMobileRecents = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardMobileRecents = ViewBindings.findChildViewById(id, rootView);
       if (cardMobileRecents == null) {
         break missingId;
       }
 
       id = R.id.grid_header_scale_label;
-      TextView gridHeaderScaleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView gridHeaderScaleLabel = ViewBindings.findChildViewById(id, rootView);
       if (gridHeaderScaleLabel == null) {
         break missingId;
       }
 
       id = R.id.grid_header_scale_slider;
-      Slider gridHeaderScaleSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
+      Slider gridHeaderScaleSlider = ViewBindings.findChildViewById(id, rootView);
       if (gridHeaderScaleSlider == null) {
         break missingId;
       }
 
       id = R.id.mobile_header_scale_label;
-      TextView mobileHeaderScaleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView mobileHeaderScaleLabel = ViewBindings.findChildViewById(id, rootView);
       if (mobileHeaderScaleLabel == null) {
         break missingId;
       }
 
       id = R.id.mobile_header_scale_slider;
-      Slider mobileHeaderScaleSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
+      Slider mobileHeaderScaleSlider = ViewBindings.findChildViewById(id, rootView);
       if (mobileHeaderScaleSlider == null) {
         break missingId;
       }
 
       id = R.id.mobile_recents_switch;
-      MaterialSwitch mobileRecentsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch mobileRecentsSwitch = ViewBindings.findChildViewById(id, rootView);
       if (mobileRecentsSwitch == null) {
         break missingId;
       }

@@ -62,12 +62,7 @@ public final class ContentCategoryTaskbarBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -96,49 +91,49 @@ public final class ContentCategoryTaskbarBinding {
     // message below.
     missingId: {
       id = R.id.card_taskbar_all_apps_left;
-      MaterialCardView cardTaskbarAllAppsLeft = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardTaskbarAllAppsLeft = ViewBindings.findChildViewById(id, rootView);
       if (cardTaskbarAllAppsLeft == null) {
         break missingId;
       }
 
       id = R.id.card_taskbar_icon_count;
-      MaterialCardView cardTaskbarIconCount = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardTaskbarIconCount = ViewBindings.findChildViewById(id, rootView);
       if (cardTaskbarIconCount == null) {
         break missingId;
       }
 
       id = R.id.card_taskbar_scale;
-      MaterialCardView cardTaskbarScale = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardTaskbarScale = ViewBindings.findChildViewById(id, rootView);
       if (cardTaskbarScale == null) {
         break missingId;
       }
 
       id = R.id.taskbar_icon_count_label;
-      TextView taskbarIconCountLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView taskbarIconCountLabel = ViewBindings.findChildViewById(id, rootView);
       if (taskbarIconCountLabel == null) {
         break missingId;
       }
 
       id = R.id.taskbar_icon_count_slider;
-      Slider taskbarIconCountSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
+      Slider taskbarIconCountSlider = ViewBindings.findChildViewById(id, rootView);
       if (taskbarIconCountSlider == null) {
         break missingId;
       }
 
       id = R.id.taskbar_scale_label;
-      TextView taskbarScaleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView taskbarScaleLabel = ViewBindings.findChildViewById(id, rootView);
       if (taskbarScaleLabel == null) {
         break missingId;
       }
 
       id = R.id.taskbar_scale_slider;
-      Slider taskbarScaleSlider = (Slider) ViewBindings.findChildViewById(id, rootView);
+      Slider taskbarScaleSlider = ViewBindings.findChildViewById(id, rootView);
       if (taskbarScaleSlider == null) {
         break missingId;
       }
 
       id = R.id.tv_taskbar_all_apps_position_desc;
-      TextView tvTaskbarAllAppsPositionDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvTaskbarAllAppsPositionDesc = ViewBindings.findChildViewById(id, rootView);
       if (tvTaskbarAllAppsPositionDesc == null) {
         break missingId;
       }

@@ -152,97 +152,97 @@ public final class DialogSettingsBinding {
     // through to the exception below.
     missingId: {
       id = R.id.bottom_divider;
-      MaterialDivider bottomDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider bottomDivider = ViewBindings.findChildViewById(id, rootView);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.radio_icon_default;
-      RadioButton radioIconDefault = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioIconDefault = ViewBindings.findChildViewById(id, rootView);
       if (radioIconDefault == null) {
         break missingId;
       }
 
       id = R.id.radio_icon_mono;
-      RadioButton radioIconMono = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioIconMono = ViewBindings.findChildViewById(id, rootView);
       if (radioIconMono == null) {
         break missingId;
       }
 
       id = R.id.radio_icon_themed;
-      RadioButton radioIconThemed = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioIconThemed = ViewBindings.findChildViewById(id, rootView);
       if (radioIconThemed == null) {
         break missingId;
       }
 
       id = R.id.radio_lang_en;
-      RadioButton radioLangEn = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioLangEn = ViewBindings.findChildViewById(id, rootView);
       if (radioLangEn == null) {
         break missingId;
       }
 
       id = R.id.radio_lang_es;
-      RadioButton radioLangEs = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioLangEs = ViewBindings.findChildViewById(id, rootView);
       if (radioLangEs == null) {
         break missingId;
       }
 
       id = R.id.radio_lang_system;
-      RadioButton radioLangSystem = (RadioButton) ViewBindings.findChildViewById(id, rootView);
+      RadioButton radioLangSystem = ViewBindings.findChildViewById(id, rootView);
       if (radioLangSystem == null) {
         break missingId;
       }
 
       id = R.id.row_default;
-      LinearLayout rowDefault = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout rowDefault = ViewBindings.findChildViewById(id, rootView);
       if (rowDefault == null) {
         break missingId;
       }
 
       id = R.id.row_lang_en;
-      LinearLayout rowLangEn = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout rowLangEn = ViewBindings.findChildViewById(id, rootView);
       if (rowLangEn == null) {
         break missingId;
       }
 
       id = R.id.row_lang_es;
-      LinearLayout rowLangEs = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout rowLangEs = ViewBindings.findChildViewById(id, rootView);
       if (rowLangEs == null) {
         break missingId;
       }
 
       id = R.id.row_lang_system;
-      LinearLayout rowLangSystem = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout rowLangSystem = ViewBindings.findChildViewById(id, rootView);
       if (rowLangSystem == null) {
         break missingId;
       }
 
       id = R.id.row_mono;
-      LinearLayout rowMono = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout rowMono = ViewBindings.findChildViewById(id, rootView);
       if (rowMono == null) {
         break missingId;
       }
 
       id = R.id.row_themed;
-      LinearLayout rowThemed = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout rowThemed = ViewBindings.findChildViewById(id, rootView);
       if (rowThemed == null) {
         break missingId;
       }
 
       id = R.id.settings_scroll_view;
-      NestedScrollView settingsScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView settingsScrollView = ViewBindings.findChildViewById(id, rootView);
       if (settingsScrollView == null) {
         break missingId;
       }
 
       id = R.id.settings_title;
-      TextView settingsTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView settingsTitle = ViewBindings.findChildViewById(id, rootView);
       if (settingsTitle == null) {
         break missingId;
       }
 
       id = R.id.title_divider;
-      MaterialDivider titleDivider = (MaterialDivider) ViewBindings.findChildViewById(id, rootView);
+      MaterialDivider titleDivider = ViewBindings.findChildViewById(id, rootView);
       if (titleDivider == null) {
         break missingId;
       }

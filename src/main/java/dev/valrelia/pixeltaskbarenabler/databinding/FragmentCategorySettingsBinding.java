@@ -105,43 +105,43 @@ public final class FragmentCategorySettingsBinding {
     // the view that failed.
     missingId: {
       id = R.id.btn_enable_module_quick;
-      MaterialButton btnEnableModuleQuick = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnEnableModuleQuick = ViewBindings.findChildViewById(id, rootView);
       if (btnEnableModuleQuick == null) {
         break missingId;
       }
 
       id = R.id.card_module_disabled_banner;
-      MaterialCardView cardModuleDisabledBanner = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardModuleDisabledBanner = ViewBindings.findChildViewById(id, rootView);
       if (cardModuleDisabledBanner == null) {
         break missingId;
       }
 
       id = R.id.category_app_bar;
-      AppBarLayout categoryAppBar = (AppBarLayout) ViewBindings.findChildViewById(id, rootView);
+      AppBarLayout categoryAppBar = ViewBindings.findChildViewById(id, rootView);
       if (categoryAppBar == null) {
         break missingId;
       }
 
       id = R.id.category_collapsing_toolbar;
-      CollapsingToolbarLayout categoryCollapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(id, rootView);
+      CollapsingToolbarLayout categoryCollapsingToolbar = ViewBindings.findChildViewById(id, rootView);
       if (categoryCollapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.category_content_container;
-      FrameLayout categoryContentContainer = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout categoryContentContainer = ViewBindings.findChildViewById(id, rootView);
       if (categoryContentContainer == null) {
         break missingId;
       }
 
       id = R.id.category_scroll_view;
-      NestedScrollView categoryScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView categoryScrollView = ViewBindings.findChildViewById(id, rootView);
       if (categoryScrollView == null) {
         break missingId;
       }
 
       id = R.id.category_toolbar;
-      MaterialToolbar categoryToolbar = (MaterialToolbar) ViewBindings.findChildViewById(id, rootView);
+      MaterialToolbar categoryToolbar = ViewBindings.findChildViewById(id, rootView);
       if (categoryToolbar == null) {
         break missingId;
       }

@@ -167,7 +167,7 @@ public final class FragmentHomeBinding {
     // through to the throw.
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(id, rootView);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(id, rootView);
       if (appBarLayout == null) {
         break missingId;
       }
@@ -175,61 +175,61 @@ public final class FragmentHomeBinding {
       // This ID is written in camelCase, unlike the snake_case IDs around it. It must match the
       // layout exactly, or this lookup fails and bind() throws.
       id = R.id.btnHeaderMenu;
-      MaterialButton btnHeaderMenu = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton btnHeaderMenu = ViewBindings.findChildViewById(id, rootView);
       if (btnHeaderMenu == null) {
         break missingId;
       }
 
       id = R.id.card_category_bubble_launcher;
-      MaterialCardView cardCategoryBubbleLauncher = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardCategoryBubbleLauncher = ViewBindings.findChildViewById(id, rootView);
       if (cardCategoryBubbleLauncher == null) {
         break missingId;
       }
 
       id = R.id.card_category_bubbles;
-      MaterialCardView cardCategoryBubbles = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardCategoryBubbles = ViewBindings.findChildViewById(id, rootView);
       if (cardCategoryBubbles == null) {
         break missingId;
       }
 
       id = R.id.card_category_recents;
-      MaterialCardView cardCategoryRecents = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardCategoryRecents = ViewBindings.findChildViewById(id, rootView);
       if (cardCategoryRecents == null) {
         break missingId;
       }
 
       id = R.id.card_category_taskbar;
-      MaterialCardView cardCategoryTaskbar = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardCategoryTaskbar = ViewBindings.findChildViewById(id, rootView);
       if (cardCategoryTaskbar == null) {
         break missingId;
       }
 
       id = R.id.card_enable_module;
-      MaterialCardView cardEnableModule = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardEnableModule = ViewBindings.findChildViewById(id, rootView);
       if (cardEnableModule == null) {
         break missingId;
       }
 
       id = R.id.card_whats_new;
-      MaterialCardView cardWhatsNew = (MaterialCardView) ViewBindings.findChildViewById(id, rootView);
+      MaterialCardView cardWhatsNew = ViewBindings.findChildViewById(id, rootView);
       if (cardWhatsNew == null) {
         break missingId;
       }
 
       id = R.id.header_app_icon;
-      ImageView headerAppIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView headerAppIcon = ViewBindings.findChildViewById(id, rootView);
       if (headerAppIcon == null) {
         break missingId;
       }
 
       id = R.id.header_title;
-      LinearLayout headerTitle = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout headerTitle = ViewBindings.findChildViewById(id, rootView);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.home_scroll_view;
-      NestedScrollView homeScrollView = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView homeScrollView = ViewBindings.findChildViewById(id, rootView);
       if (homeScrollView == null) {
         break missingId;
       }
@@ -237,55 +237,55 @@ public final class FragmentHomeBinding {
       // The switch is looked up with the same null check as the plain views, so a layout variant
       // without it cannot bind at all.
       id = R.id.taskbar_switch;
-      MaterialSwitch taskbarSwitch = (MaterialSwitch) ViewBindings.findChildViewById(id, rootView);
+      MaterialSwitch taskbarSwitch = ViewBindings.findChildViewById(id, rootView);
       if (taskbarSwitch == null) {
         break missingId;
       }
 
       id = R.id.tv_category_bubble_launcher_subtitle;
-      TextView tvCategoryBubbleLauncherSubtitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvCategoryBubbleLauncherSubtitle = ViewBindings.findChildViewById(id, rootView);
       if (tvCategoryBubbleLauncherSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_category_bubbles_subtitle;
-      TextView tvCategoryBubblesSubtitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvCategoryBubblesSubtitle = ViewBindings.findChildViewById(id, rootView);
       if (tvCategoryBubblesSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_category_recents_subtitle;
-      TextView tvCategoryRecentsSubtitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvCategoryRecentsSubtitle = ViewBindings.findChildViewById(id, rootView);
       if (tvCategoryRecentsSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_category_taskbar_subtitle;
-      TextView tvCategoryTaskbarSubtitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvCategoryTaskbarSubtitle = ViewBindings.findChildViewById(id, rootView);
       if (tvCategoryTaskbarSubtitle == null) {
         break missingId;
       }
 
       id = R.id.whats_new_avatar;
-      ImageView whatsNewAvatar = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView whatsNewAvatar = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewAvatar == null) {
         break missingId;
       }
 
       id = R.id.whats_new_header;
-      TextView whatsNewHeader = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView whatsNewHeader = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewHeader == null) {
         break missingId;
       }
 
       id = R.id.whats_new_subtitle;
-      TextView whatsNewSubtitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView whatsNewSubtitle = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewSubtitle == null) {
         break missingId;
       }
 
       id = R.id.whats_new_version;
-      TextView whatsNewVersion = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView whatsNewVersion = ViewBindings.findChildViewById(id, rootView);
       if (whatsNewVersion == null) {
         break missingId;
       }
