@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 
@@ -25,8 +26,8 @@ public final class ActionMenuCallback implements MenuPresenter.Callback {
 
       this.closing = true;
 
-      // Tells the window callback the panel closed; 108 is passed as the feature id.
-      bar.windowCallback.onPanelClosed(108, menu);
+      // Tells the window callback the panel closed, with FEATURE_SUPPORT_ACTION_BAR as the feature.
+      bar.windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
       this.closing = false;
    }
 
@@ -36,7 +37,7 @@ public final class ActionMenuCallback implements MenuPresenter.Callback {
 
    @Override
    public boolean onOpenSubMenu(MenuBuilder menu) {
-      ((ToolbarBar)this.wrapper).windowCallback.onMenuOpened(108, menu);
+      ((ToolbarBar)this.wrapper).windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
       return true;
    }
 
@@ -57,20 +58,19 @@ public final class ActionMenuCallback implements MenuPresenter.Callback {
       // Stops at the first character with a strong direction.
       for(int i = 0; i < length && state == 2; ++i) {
          byte directionality = Character.getDirectionality(text.charAt(i));
-         ActionMenuCallback heuristic = TextDirections.DEFAULT_HEURISTIC;
-         if (directionality != 0) {
+         if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
             // Right-to-left letters and right-to-left embedding or override set right to left.
-            if (directionality == 1 || directionality == 2) {
+            if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                state = 0;
                continue;
             }
 
             switch(directionality) {
-               case 14:
-               case 15:
+               case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+               case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                   break;
-               case 16:
-               case 17:
+               case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+               case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                   state = 0;
                   continue;
                default:

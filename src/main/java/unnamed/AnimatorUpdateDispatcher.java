@@ -18,9 +18,8 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
 
    @Override
    public final void onAnimationUpdate(ValueAnimator animator) {
-      int kind = this.kind;
       Object target = this.target;
-      switch(kind) {
+      switch(this.kind) {
          case 0: {
             Slider slider = (Slider)target;
             slider.postInvalidateOnAnimation();

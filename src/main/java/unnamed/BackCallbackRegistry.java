@@ -21,8 +21,7 @@ public final class BackCallbackRegistry {
    public final void addCallbackWithPriority(PriorityBackHandler callback, int priority) {
       // Only priorities 0 and 1 are accepted; any other value throws.
       if (priority != 1 && priority != 0) {
-         String message = MessageText.withValue(priority, "Unsupported priority value: ");
-         throw new IllegalArgumentException(message.toString());
+         throw new IllegalArgumentException(MessageText.withValue(priority, "Unsupported priority value: "));
       }
 
       if (this.callbacks.add(callback)) {
@@ -48,7 +47,7 @@ public final class BackCallbackRegistry {
             MutableStateHolder state = dispatcher.eventState;
             BackStartedState started = new BackStartedState(backEvent);
             state.getClass();
-            state.update((Object)null, started);
+            state.update(null, started);
          }
       }
 

@@ -17,11 +17,10 @@ public final class CategoryConsumer implements Consumer {
 
    @Override
    public final void accept(Object value) {
-      int kind = this.kind;
       CategorySettingsFragment fragment = this.fragment;
       // The value must be a Boolean, or the cast fails.
       Boolean enabled = (Boolean)value;
-      switch(kind) {
+      switch(this.kind) {
          case 0:
             CategorySettingsFragment.applyBubbleOverflowLeft(fragment, enabled);
             break;

@@ -33,7 +33,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Only forwards the click once the menu has been prepared and a window callback
             // exists.
             if (callback != null && wrapper.menuPrepared) {
-               callback.onMenuItemSelected(0, (ActionMenuItem)this.value);
+               callback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (ActionMenuItem)this.value);
             }
          }
       }

@@ -3,7 +3,6 @@ package unnamed;
 import android.graphics.Typeface;
 
 import java.lang.invoke.VarHandle;
-import java.nio.ByteBuffer;
 
 /**
  * Builds a lookup tree of emoji glyphs and a char array of each glyph's id from flatbuffer
@@ -24,8 +23,8 @@ public final class EmojiMetadataLoader {
       int count;
       if (offset != 0) {
          int position = offset + metadata.tablePosition;
-         int vector = ((ByteBuffer)metadata.buffer).getInt(position) + position;
-         count = ((ByteBuffer)metadata.buffer).getInt(vector);
+         int vector = metadata.buffer.getInt(position) + position;
+         count = metadata.buffer.getInt(vector);
       } else {
          count = 0;
       }
@@ -36,8 +35,8 @@ public final class EmojiMetadataLoader {
       int size;
       if (offset != 0) {
          int position = offset + metadata.tablePosition;
-         int vector = ((ByteBuffer)metadata.buffer).getInt(position) + position;
-         size = ((ByteBuffer)metadata.buffer).getInt(vector);
+         int vector = metadata.buffer.getInt(position) + position;
+         size = metadata.buffer.getInt(vector);
       } else {
          size = 0;
       }
@@ -52,14 +51,14 @@ public final class EmojiMetadataLoader {
          EmojiMetadataItem item = glyph.getMetadataItem();
          int idOffset = item.fieldOffset(4);
          // Writes the id at slot index times 2; a missing id is written as code point 0.
-         Character.toChars(idOffset != 0 ? ((ByteBuffer)item.buffer).getInt(idOffset + item.tablePosition) : 0, this.chars, index * 2);
+         Character.toChars(idOffset != 0 ? item.buffer.getInt(idOffset + item.tablePosition) : 0, this.chars, index * 2);
          item = glyph.getMetadataItem();
          int codepointsOffset = item.fieldOffset(16);
          int codepointsLength;
          if (codepointsOffset != 0) {
             int position = codepointsOffset + item.tablePosition;
-            int vector = ((ByteBuffer)item.buffer).getInt(position) + position;
-            codepointsLength = ((ByteBuffer)item.buffer).getInt(vector);
+            int vector = item.buffer.getInt(position) + position;
+            codepointsLength = item.buffer.getInt(vector);
          } else {
             codepointsLength = 0;
          }
@@ -72,8 +71,8 @@ public final class EmojiMetadataLoader {
          int length;
          if (codepointsOffset != 0) {
             int position = codepointsOffset + item.tablePosition;
-            int vector = ((ByteBuffer)item.buffer).getInt(position) + position;
-            length = ((ByteBuffer)item.buffer).getInt(vector);
+            int vector = item.buffer.getInt(position) + position;
+            length = item.buffer.getInt(vector);
          } else {
             length = 0;
          }

@@ -20,9 +20,8 @@ public final class FunctionAdapter implements Function {
 
    @Override
    public final Object apply(Object value) {
-      int kind = this.kind;
       Object target = this.target;
-      switch(kind) {
+      switch(this.kind) {
          case 0:
             // Keeps a collection that contains itself from printing itself again
             return value == (AbstractCollection)target ? "(this Collection)" : String.valueOf(value);
@@ -30,8 +29,8 @@ public final class FunctionAdapter implements Function {
             ((ValueSlot)target).value = (SlotContent)value;
             return Unit.INSTANCE;
          default:
-            Supplier java8Spliterator = (Supplier)target;
-            return java8Spliterator.get();
+            Supplier supplier = (Supplier)target;
+            return supplier.get();
       }
    }
 }

@@ -50,7 +50,7 @@ public final class ImageViewHelper {
          if (drawable == null) {
             // Only reads the source attribute when the view has no drawable yet; -1 marks no
             // resource.
-            int resourceId = typedArray.getResourceId(1, -1);
+            int resourceId = typedArray.getResourceId(androidx.appcompat.R.styleable.AppCompatImageView_srcCompat, -1);
             if (resourceId != -1) {
                drawable = AppCompatResources.getDrawable(view.getContext(), resourceId);
                if (drawable != null) {
@@ -65,13 +65,13 @@ public final class ImageViewHelper {
 
          // Tint list and tint mode are applied only when the layout sets them, leaving the view's
          // own values otherwise.
-         if (typedArray.hasValue(2)) {
-            view.setImageTintList(attributes.getColorStateList(2));
+         if (typedArray.hasValue(androidx.appcompat.R.styleable.AppCompatImageView_tint)) {
+            view.setImageTintList(attributes.getColorStateList(androidx.appcompat.R.styleable.AppCompatImageView_tint));
          }
 
-         if (typedArray.hasValue(3)) {
+         if (typedArray.hasValue(androidx.appcompat.R.styleable.AppCompatImageView_tintMode)) {
             // A tint mode value of -1 or unknown is passed with a null default.
-            view.setImageTintMode(DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null));
+            view.setImageTintMode(DrawableUtils.parseTintMode(typedArray.getInt(androidx.appcompat.R.styleable.AppCompatImageView_tintMode, -1), null));
          }
       } finally {
          attributes.recycle();
@@ -90,7 +90,7 @@ public final class ImageViewHelper {
 
          view.setImageDrawable(drawable);
       } else {
-         view.setImageDrawable((Drawable)null);
+         view.setImageDrawable(null);
       }
 
       this.applyDrawableBounds();

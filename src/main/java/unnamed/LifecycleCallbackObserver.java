@@ -12,18 +12,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * drops below or is destroyed.
  */
 public final class LifecycleCallbackObserver implements LifecycleEventObserver {
-   public MenuHostController dispatcher;
-   public Lifecycle.State event;
-   public MenuProvider token;
+   public MenuHostController menuHost;
+   public Lifecycle.State state;
+   public MenuProvider provider;
 
    @Override
    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event lifecycleEvent) {
-      MenuHostController dispatcher = this.dispatcher;
-      Lifecycle.State state = this.event;
-      MenuProvider provider = this.token;
-      dispatcher.getClass();
-      Runnable invalidate = dispatcher.invalidateMenuCallback;
-      CopyOnWriteArrayList providers = dispatcher.menuProviders;
+      MenuHostController menuHost = this.menuHost;
+      Lifecycle.State state = this.state;
+      MenuProvider provider = this.provider;
+      menuHost.getClass();
+      Runnable invalidate = menuHost.invalidateMenuCallback;
+      CopyOnWriteArrayList providers = menuHost.menuProviders;
       Lifecycle.Event.Companion.getClass();
       // The event that moves the lifecycle up to the given state
       int ordinal = state.ordinal();
@@ -51,7 +51,7 @@ public final class LifecycleCallbackObserver implements LifecycleEventObserver {
       Lifecycle.Event destroy = Lifecycle.Event.ON_DESTROY;
       if (lifecycleEvent == destroy) {
          // Destroy removes the provider entirely, not just from the active list.
-         dispatcher.removeMenuProvider(provider);
+         menuHost.removeMenuProvider(provider);
          return;
       }
 

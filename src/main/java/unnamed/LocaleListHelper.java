@@ -9,7 +9,7 @@ public abstract class LocaleListHelper {
      * Kept out of line so the newer platform call stays in its own method.
      */
     @DoNotInline
-    public static LocaleList forLanguageTags(String str) {
-        return LocaleList.forLanguageTags(str);
+    public static LocaleList forLanguageTags(String languageTags) {
+        return LocaleList.forLanguageTags(languageTags);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -26,6 +27,6 @@ public final class ThemeColors {
    }
 
    private static int primaryText(Context context) {
-      return ThemeAttrColors.resolve(context, android.R.attr.textColorPrimary, 0xFF000000);
+      return ThemeAttrColors.resolve(context, android.R.attr.textColorPrimary, Color.BLACK);
    }
 }

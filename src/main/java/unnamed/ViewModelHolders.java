@@ -16,7 +16,7 @@ public abstract class ViewModelHolders {
       ViewModelStore store = ((ViewModelStoreOwner)owner).getViewModelStore();
       LoaderManagerState state = new LoaderManagerState();
       state.lifecycleOwner = owner;
-      state.loaderViewModel = (LoaderStore)(new ViewModelProvider(store, LoaderStore.FACTORY)).get(LoaderStore.class);
+      state.loaderViewModel = (new ViewModelProvider(store, LoaderStore.FACTORY)).get(LoaderStore.class);
       // Publishes the filled fields before the state escapes.
       VarHandle.storeStoreFence();
       return state;
