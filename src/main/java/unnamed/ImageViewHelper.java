@@ -12,8 +12,6 @@ import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.view.ViewCompat;
 
-import java.util.WeakHashMap;
-
 /**
  * Loads image drawable and tint from layout attributes and sets image resources on the wrapped
  * view.
@@ -40,10 +38,7 @@ public final class ImageViewHelper {
       // releases them.
       TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(context, set, attrs, defStyleAttr, 0);
       TypedArray typedArray = attributes.getWrappedTypeArray();
-      Context viewContext = view.getContext();
-      TypedArray wrapped = attributes.getWrappedTypeArray();
-      WeakHashMap animators = ViewCompatHelper.ANIMATOR_MAP;
-      ViewCompat.saveAttributeDataForStyleable(view, viewContext, attrs, set, wrapped, defStyleAttr, 0);
+      ViewCompat.saveAttributeDataForStyleable(view, context, attrs, set, typedArray, defStyleAttr, 0);
 
       try {
          Drawable drawable = view.getDrawable();
