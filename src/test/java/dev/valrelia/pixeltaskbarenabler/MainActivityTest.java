@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app's jobs, run the way a user runs them: through MainActivity and its views. */
+/** The app's features, used the way a user uses them: through MainActivity and its views. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
   private HttpServer server;
