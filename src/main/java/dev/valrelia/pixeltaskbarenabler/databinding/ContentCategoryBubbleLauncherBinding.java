@@ -191,7 +191,7 @@ public final class ContentCategoryBubbleLauncherBinding {
       }
 
       id = R.id.card_all_apps_blur_radius;
-      // The five card lookups that follow each check for MaterialCardView; a different view type
+      // The seven card lookups that follow each check for MaterialCardView; a different view type
       // under one of these IDs throws ClassCastException instead of the missing-view error.
       MaterialCardView cardAllAppsBlurRadius = ViewBindings.findChildViewById(id, rootView);
       if (cardAllAppsBlurRadius == null) {
